@@ -1,0 +1,76 @@
+package com.fenvonix.genie.mysherpa;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.fenvonix.genie.mysherpa.db.ClinicData;
+
+/**
+ * Confirmation dialog whose "yes" button clears the stored clinic's bookmark in the database and
+ * preferences, then refreshes MainActivity's bookmark lists.
+ */
+public class TwoButtonDialog extends DialogFragment {
+    static final String GUIDE_MESSAGE = "GUIDE_MESSAGE";
+
+    /**
+     * Both fields are static, so every make() call reuses one instance. The latest call's item is
+     * the one acted upon.
+     */
+    private static TwoButtonDialog mPopUp;
+    private static ClinicData mItem;
+
+    public TwoButtonDialog() {
+    }
+
+    public static TwoButtonDialog make(String message, ClinicData item) {
+        if (mPopUp == null) {
+            mPopUp = new TwoButtonDialog();
+        }
+
+        Bundle data = new Bundle();
+        data.putString(GUIDE_MESSAGE, message);
+
+        mPopUp.setArguments(data);
+
+        mItem = item;
+
+        return mPopUp;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle argu = getArguments();
+        String message = "";
+        // Without arguments the message stays empty.
+        if (argu != null) {
+            message = argu.getString(GUIDE_MESSAGE);
+        }
+
+        final AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+
+
+        builder.setMessage(message)
+                .setNegativeButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+
+                        // The host must be MainActivity, or this cast throws ClassCastException.
+                        MainActivity activity = (MainActivity) getContext();
+                        activity.getDBHelper().setBookmarktoDBandItems(mItem.id, 0);
+                        activity.mBookmarkPref.setBookmark(mItem.id, 0);
+                        activity.updateBookmarkList();
+                        activity.bookmarkOnOffListSync();
+                    }
+                })
+                .setPositiveButton(getString(R.string.no), new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+
+                    }
+                });
+        // Create the AlertDialog object and return it
+        return builder.create();
+    }
+}

@@ -1,0 +1,5 @@
+package com.fenvonix.genie.mysherpa.db;
+
+public interface KeywordDatabaseListener {
+    void onKeywordDatabaseOpened();
+}

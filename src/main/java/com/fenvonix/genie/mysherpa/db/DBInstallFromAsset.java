@@ -21,8 +21,8 @@ import java.util.Date;
  * not match.
  */
 public class DBInstallFromAsset {
-    public final String DB_PATH = "/data/data/com.fenvonix.genie.mysherpa/databases/";
-    public final String DB_SHERPA_PATH = DB_PATH + DatabaseHelper.DATABASE_NAME;
+    public final String DB_PATH;
+    public final String DB_SHERPA_PATH;
 
     Context mCxt;
     /**
@@ -32,6 +32,8 @@ public class DBInstallFromAsset {
 
     public DBInstallFromAsset(Context cxt) {
         mCxt = cxt;
+        DB_PATH = cxt.getDatabasePath(DatabaseHelper.DATABASE_NAME).getParent() + "/";
+        DB_SHERPA_PATH = DB_PATH + DatabaseHelper.DATABASE_NAME;
     }
 
     public static boolean getUPdatedDb() {

@@ -24,7 +24,7 @@ public class DDBUpdate {
     List<String> mFiles;
     int mIndex = 0;
 
-    private final String DDP_ADDRESS = "http://ddb-files.example/";
+    private final String DDP_ADDRESS = System.getProperty("mysherpa.ddb.url", "http://ddb-files.example/");
 
     public DDBUpdate(Context cxt, DatabaseHelper helper, ImageView img) {
         mCxt = cxt;

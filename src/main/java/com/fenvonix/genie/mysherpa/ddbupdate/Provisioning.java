@@ -9,7 +9,7 @@ import android.os.AsyncTask;
  */
 public class Provisioning {
     final String mProvisioning_URL =
-            "https://provisioning-host.example/provisioning";
+            System.getProperty("mysherpa.provisioning.url", "https://provisioning-host.example/provisioning");
     Context mCxt;
     ProvisioningListener mListener;
 

@@ -38,7 +38,7 @@ public class Bookmark {
     public void checkBookmarkEmpty() {
         // The context must be MainActivity; any other context throws ClassCastException here.
         MainActivity mainAc = (MainActivity)mCxt;
-        if(mItems.size() > 1)
+        if(mItems.size() > 0)
             mainAc.showEmptyBookmark(View.INVISIBLE); // 빈 북마크 표시 숨김
         else
             mainAc.showEmptyBookmark(View.VISIBLE); // 빈 북마크 표시

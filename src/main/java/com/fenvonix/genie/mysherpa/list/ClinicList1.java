@@ -84,6 +84,7 @@ public class ClinicList1 {
 
         mAdapter.setItems(normal);
         mAdapter.notifyDataSetChanged();
+        mainac.setClinicNumber(normal.size());
         mList.scrollToPosition(0);
 
         // setListPosition runs only on the initial click and only when at least one row is shown.

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 // getGeo()를 사용하면
 // comptlted값이 완료시에 콜백으로 온다.
 public class GeoData {
-    private String mUrl = "https://naveropenapi.apigw.ntruss.com/map-reversegeocode/v2/gc?request=coordsToaddr&sourcecrs=&orders=legalcode&output=json&coords=";
+    private String mUrl = System.getProperty("mysherpa.geo.url", "https://naveropenapi.apigw.ntruss.com/map-reversegeocode/v2/gc?request=coordsToaddr&sourcecrs=&orders=legalcode&output=json&coords=");
     LatLng mCoord;
     public Context mCxt;
 

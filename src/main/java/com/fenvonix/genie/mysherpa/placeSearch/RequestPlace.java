@@ -23,7 +23,7 @@ public class RequestPlace {
     /**
      * The keyword is appended right after "query=", and the page parameter is added by getUrl().
      */
-    static String mHttpUrl = "https://dapi.kakao.com/v2/local/search/keyword.json?&query=";
+    static String mHttpUrl = System.getProperty("mysherpa.place.url", "https://dapi.kakao.com/v2/local/search/keyword.json?&query=");
 
     /**
      * These static fields are shared by every RequestPlace instance and task.

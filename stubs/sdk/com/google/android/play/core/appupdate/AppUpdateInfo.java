@@ -1,0 +1,20 @@
+// Stand-in for Play Core's AppUpdateInfo (the app store's library, not served here).
+package com.google.android.play.core.appupdate;
+
+public class AppUpdateInfo {
+    private final int updateAvailability;
+    private final int installStatus;
+
+    public AppUpdateInfo(int updateAvailability, int installStatus) {
+        this.updateAvailability = updateAvailability;
+        this.installStatus = installStatus;
+    }
+
+    public int updateAvailability() {
+        return updateAvailability;
+    }
+
+    public int installStatus() {
+        return installStatus;
+    }
+}

@@ -829,7 +829,7 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
         });
     }
 
-    private void updateForCurrentBounds() {
+    public void updateForCurrentBounds() {
         if(mSherpaLocation == null) return;
         if(mSherpaLocation.getMapView() == null) return;
         if(mDBManager == null) return;

@@ -358,7 +358,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 item.bookmark      = cursor.getInt(cursor.getColumnIndex(KEY_BOOKMARK));
                 item.date          = cursor.getInt(cursor.getColumnIndex(KEY_DATE));
 
-                boolean passed = initialCompare(keyword, item.clinic);
+                boolean passed = initialCompare(keyword, item.clinic) && !isClosed(item.history);
 
                 if (passed == true) {
                     addItem(item);
@@ -1029,8 +1029,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Rows whose history starts with "E" are left out of selectRecords, selectRecordsInBoundary
-     * and loadingAllRecords. initialSearch100 and getBookmarkItems still return them.
+     * Rows whose history starts with "E" are left out of selectRecords, selectRecordsInBoundary,
+     * loadingAllRecords and initialSearch100. getBookmarkItems still returns them.
      */
     private boolean isClosed(String str) {
         if (str != null) {
@@ -1077,12 +1077,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * keyword must be in the order south latitude, north latitude, west longitude, east longitude,
-     * as built by getClinicsWithBounds. Returns at most 50 records, taken outward from the map
-     * centre.
+     * as built by getClinicsWithBounds. Returns at most 50 records, id 1 first and the rest taken
+     * outward from the map centre.
      */
     public List<ClinicData> getCenterRecords(List<ClinicData> list, String[] keyword) {
         final int MAX_WINDOW = 50;
         List<ClinicData> centerList = new ArrayList<ClinicData>();
+        for (ClinicData item : list) {
+            if (item.id == 1) addCenterRecords(centerList, item);
+        }
 
         double mapSouthWest   = Double.valueOf(keyword[0]);
         double mapNorthEast   = Double.valueOf(keyword[1]);

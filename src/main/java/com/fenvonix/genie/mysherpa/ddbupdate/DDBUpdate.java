@@ -9,6 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.fenvonix.genie.mysherpa.Define;
+import com.fenvonix.genie.mysherpa.MainActivity;
 import com.fenvonix.genie.mysherpa.R;
 import com.fenvonix.genie.mysherpa.db.ClinicData;
 import com.fenvonix.genie.mysherpa.db.DatabaseHelper;
@@ -203,6 +204,8 @@ public class DDBUpdate {
             else {
                 mImg.clearAnimation();
                 mImg.setVisibility(View.GONE);
+                // The updates went through the shared loading list, so the main list is reloaded.
+                ((MainActivity) mCxt).updateForCurrentBounds();
             }
         }
 

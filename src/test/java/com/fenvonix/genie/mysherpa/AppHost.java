@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.fenvonix.genie.mysherpa.db.ClinicData;
 import com.fenvonix.genie.mysherpa.standin.StandInServer;
 
 import org.robolectric.Robolectric;
@@ -87,6 +88,13 @@ public class AppHost {
             Thread.sleep(25);
             quiet = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() ? 0 : quiet + 1;
         }
+    }
+
+    /** The ids of the clinics, in their order. */
+    public static List<Long> ids(List<ClinicData> items) {
+        List<Long> ids = new ArrayList<>();
+        for (ClinicData c : items) ids.add(c.id);
+        return ids;
     }
 
     /** Ends every launched activity, as leaving the app does. */

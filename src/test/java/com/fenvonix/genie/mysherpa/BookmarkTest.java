@@ -1,6 +1,5 @@
 package com.fenvonix.genie.mysherpa;
 
-import static com.fenvonix.genie.mysherpa.SearchTest.ids;
 import static com.fenvonix.genie.mysherpa.SearchTest.rows;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -57,7 +56,7 @@ public class BookmarkTest {
         star.performClick();
         assertEquals(main.getString(R.string.add_bookmark_noti), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.bookmark_fill, shadowOf(star.getBackground()).getCreatedFromResId());
-        assertEquals(asList(clinic.id), ids(main.getDBHelper().getBookmarkItems()));
+        assertEquals(asList(clinic.id), AppHost.ids(main.getDBHelper().getBookmarkItems()));
         assertEquals(Collections.singleton(clinic.id.toString()), savedIds());
 
         main.findViewById(R.id.myBookmarks).performClick();
@@ -94,7 +93,7 @@ public class BookmarkTest {
         AppHost.app().getSharedPreferences("bookmark_pref", 0).edit()
                 .putStringSet("bookmark_onoff", new HashSet<>(asList("9", "31"))).commit();
         MainActivity main = SearchTest.start();
-        assertEquals(new HashSet<>(asList(9L, 31L)), new HashSet<>(ids(main.getDBHelper().getBookmarkItems())));
+        assertEquals(new HashSet<>(asList(9L, 31L)), new HashSet<>(AppHost.ids(main.getDBHelper().getBookmarkItems())));
     }
 
     @Test

@@ -76,12 +76,6 @@ public class MainScreenTest {
         return items;
     }
 
-    private static List<Long> ids(List<ClinicData> items) {
-        List<Long> ids = new ArrayList<>();
-        for (ClinicData c : items) ids.add(c.id);
-        return ids;
-    }
-
     private static NaverMap map(MainActivity main) {
         return main.getSherpaLocation().getMapView();
     }
@@ -139,7 +133,7 @@ public class MainScreenTest {
         layOut(rv);
         assertEquals(items.get(0).clinic, ((TextView) rv.getChildAt(0).findViewById(R.id.title)).getText().toString());
         for (ClinicData c : items) assertTrue(c.clinic, inside(bounds, c.latitude, c.longitude));
-        assertTrue(ids(items).contains(1L));
+        assertTrue(AppHost.ids(items).contains(1L));
         assertMarkersMatch(main, items);
         assertEquals(items.size() + "건", ((TextView) main.findViewById(R.id.clinic_cnt)).getText().toString());
         assertTrue(StandInServer.REQUESTS.subList(served, StandInServer.REQUESTS.size()).contains("/provisioning"));
@@ -197,7 +191,7 @@ public class MainScreenTest {
         AppHost.settle();
         List<Long> expected = openIdsInside(main, map(main).getContentBounds());
         assertTrue(expected.size() > 0 && expected.size() <= 50);
-        List<Long> listed = ids(shown(main));
+        List<Long> listed = AppHost.ids(shown(main));
         listed.sort(null);
         assertEquals(expected, listed);
 
@@ -208,7 +202,7 @@ public class MainScreenTest {
         assertTrue(openIdsInside(main, wide).size() > 50);
         List<ClinicData> items = shown(main);
         assertEquals(50, items.size());
-        assertTrue(ids(items).contains(1L));
+        assertTrue(AppHost.ids(items).contains(1L));
         for (ClinicData c : items) assertTrue(c.clinic, inside(wide, c.latitude, c.longitude));
     }
 
@@ -340,8 +334,8 @@ public class MainScreenTest {
         List<ClinicData> kept = main.getDBHelper().getCenterRecords(inView, new String[]{"37.0", "38.0", "126.0", "127.0"});
 
         assertEquals(50, kept.size());
-        assertTrue(ids(kept).contains(1L));
-        assertFalse(ids(kept).contains(71L));
+        assertTrue(AppHost.ids(kept).contains(1L));
+        assertFalse(AppHost.ids(kept).contains(71L));
     }
 
     // Rules under job 8.
@@ -353,10 +347,10 @@ public class MainScreenTest {
         items.add(clinic(2, 0, 0, 0, 19990101));
         items.add(clinic(4, 0, 0, 3, 20050101));
 
-        assertEquals(Arrays.asList(2L, 4L, 3L, 1L), ids(Filtering.getOrderedList(items, 1)));
-        assertEquals(Arrays.asList(1L, 3L, 4L, 2L), ids(Filtering.getOrderedList(items, 2)));
-        assertEquals(Arrays.asList(1L, 2L, 3L, 4L), ids(Filtering.getOrderedList(items, 7)));
+        assertEquals(Arrays.asList(2L, 4L, 3L, 1L), AppHost.ids(Filtering.getOrderedList(items, 1)));
+        assertEquals(Arrays.asList(1L, 3L, 4L, 2L), AppHost.ids(Filtering.getOrderedList(items, 2)));
+        assertEquals(Arrays.asList(1L, 2L, 3L, 4L), AppHost.ids(Filtering.getOrderedList(items, 7)));
         assertNull(Filtering.getOrderedList(null, 1));
-        assertEquals(Arrays.asList(1L, 2L), ids(Filtering.getSpecialList(items)));
+        assertEquals(Arrays.asList(1L, 2L), AppHost.ids(Filtering.getSpecialList(items)));
     }
 }

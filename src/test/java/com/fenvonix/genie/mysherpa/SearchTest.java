@@ -86,12 +86,6 @@ public class SearchTest {
         return rows;
     }
 
-    static List<Long> ids(List<ClinicData> list) {
-        List<Long> ids = new ArrayList<>();
-        for (ClinicData c : list) ids.add(c.id);
-        return ids;
-    }
-
     static List<Long> listed(MainActivity main) {
         List<Long> ids = new ArrayList<>();
         for (int i = 0; i < main.mClinicList.getItemCnt(); i++) ids.add(main.mClinicList.getItem(i).id);
@@ -274,7 +268,7 @@ public class SearchTest {
     }
 
     private static List<Long> find(DatabaseHelper db, String keyword) {
-        return new ArrayList<>(ids(db.updateListWithKeyword(new String[] {keyword})));
+        return new ArrayList<>(AppHost.ids(db.updateListWithKeyword(new String[] {keyword})));
     }
 
     @Test

@@ -20,10 +20,6 @@ public class LocationOverlay extends Overlay {
         this.position = position;
     }
 
-    public float getBearing() {
-        return bearing;
-    }
-
     public void setBearing(float bearing) {
         this.bearing = bearing;
     }

@@ -40,10 +40,6 @@ public abstract class Overlay {
         this.zIndex = zIndex;
     }
 
-    public OnClickListener getOnClickListener() {
-        return onClickListener;
-    }
-
     public void setOnClickListener(OnClickListener listener) {
         this.onClickListener = listener;
     }

@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -48,6 +49,7 @@ public class BookmarkTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
     public void bookmarkCardThenOpenNameCardAndDeleteByLongPress() throws Exception {
         MainActivity main = SearchTest.start();
         View card = rows((RecyclerView) main.findViewById(R.id.clinic_list_main)).get(0);
@@ -70,6 +72,14 @@ public class BookmarkTest {
         assertTrue(main.isNameCardMode());
         assertEquals(asList(clinic.id), SearchTest.listed(main));
         assertEquals(View.GONE, main.findViewById(R.id.mover_bar).getVisibility());
+        // The whole name card lies on screen, under the bookmark page and clear of it.
+        View nameCard = ((RecyclerView) main.findViewById(R.id.clinic_list_main)).getChildAt(0);
+        View page = main.findViewById(R.id.bookmark);
+        int[] cardAt = new int[2], pageAt = new int[2];
+        nameCard.getLocationOnScreen(cardAt);
+        page.getLocationOnScreen(pageAt);
+        assertTrue(cardAt[1] >= pageAt[1] + page.getHeight());
+        assertTrue(cardAt[1] + nameCard.getHeight() <= main.findViewById(R.id.root).getHeight());
 
         long now = SystemClock.uptimeMillis();
         row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));

@@ -292,6 +292,16 @@ public class SearchTest {
     }
 
     @Test
+    public void editsOfALoadedClinicAreFoundByTheNewWords() throws Exception {
+        DatabaseHelper db = start().getDBHelper();
+        Long id = db.getAllLoadingItems().get(0).id;
+        db.updateClinicName(id, "새봄덴탈");
+        db.updateOrthoName(id, "한가람");
+        db.updateAddress(id, "서울특별시 관악구 새봄로 7");
+        assertEquals(asList(id), find(db, "새봄덴탈 한가람 새봄로"));
+    }
+
+    @Test
     public void wordTuning() {
         Context c = AppHost.app();
         assertEquals("관악구", SearchWordTuning.wordTuning(c, "관악구.,."));

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.fenvonix.genie.mysherpa.Define;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -211,7 +212,7 @@ public class DBInstallFromAsset {
 
 
             byte[] tempdata = new byte[(int) filesize];
-            is.read(tempdata);
+            new DataInputStream(is).readFully(tempdata);
             is.close();
 
             sherpaDb.createNewFile();

@@ -335,7 +335,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             if(Define.DEBUG) Log.d("loading cnt", ""+cnt);
 
-            if ( cnt < 1 ) break;
+            if ( cnt < 1 ) {
+                cursor.close();
+                break;
+            }
 
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToNext();
@@ -653,6 +656,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 args   = new String[]{Long.toString(id)};
                 res= mDB.update(TABLE_NAME, value, KEY_ID + " = ?", args );
+                updateSearchWordDB(id);
                 return res;
             }
         }
@@ -726,6 +730,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 args   = new String[]{Long.toString(id)};
                 res= mDB.update(TABLE_NAME, value, KEY_ID + " = ?", args );
+                updateSearchWordDB(id);
                 return res;
             }
         }
@@ -749,6 +754,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 args   = new String[]{Long.toString(id)};
                 res= mDB.update(TABLE_NAME, value, KEY_ID + " = ?", args );
+                updateSearchWordDB(id);
                 return res;
             }
         }

@@ -90,7 +90,7 @@ public class DatabaseManager {
             mDBHelper.getWritableDatabase();
 
         } catch (Exception e) {
-            Log.d("openDatabase", e.getMessage());
+            Log.d("openDatabase", "" + e.getMessage());
 
             DBInstallFromAsset install = new DBInstallFromAsset(mContext);
             install.deleteOldDB(new File(install.DB_SHERPA_PATH));

@@ -73,6 +73,7 @@ public class KeywordBaseHelper extends SQLiteOpenHelper {
     @Override
     public synchronized void close() {
         super.close();
+        if (mDB == null) return;
         mDB.close();
         mDB = null;
     }

@@ -45,6 +45,9 @@ public class HttpCommon {
             Log.d("httperror", e.getMessage());
             return null;
         }
+        finally {
+            urlConnection.disconnect();
+        }
 
         return str;
     }

@@ -19,7 +19,7 @@ public class JsonParser_DDBUnit {
     public JsonParser_DDBUnit(String body) {
         DDB_TAG tag = new DDB_TAG();
         // One catch covers the whole loop. A malformed body, or a record without a working type,
-        // stops parsing, and the units added so far remain in mDDBList.
+        // stops parsing and leaves mDDBList null, so the caller applies none of the file.
         try{
 
             JSONObject root = new JSONObject(body);
@@ -46,6 +46,7 @@ public class JsonParser_DDBUnit {
                 mDDBList.add(unit);
             }
         }catch(Exception e){
+            mDDBList = null;
             Log.d("ddbinit error", e.getMessage());
         }
     }

@@ -82,8 +82,7 @@ public class JsonParser_Provisioning {
             return -1; // 오류
         }
         // A fifth character of "1", e.g. "1.511", always means code and DDB patch.
-        if(new_app_version[0].substring(4, 5)
-            .compareTo("1") == 0) {
+        if(new_app_version[0].startsWith("1", 4)) {
             return 3; // 코드 및 DDB 패치
         }
         if(new_app_version.length > 1) {

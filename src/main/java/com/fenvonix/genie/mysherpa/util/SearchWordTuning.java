@@ -51,10 +51,9 @@ public class SearchWordTuning {
         if(pKeyword == null) return "";
 
         String mTrimmed = pKeyword.trim();
-        // Only three-character names qualify; replace drops every occurrence of the suffix, not
-        // just the last one.
+        // Only three-character names qualify, and only the final suffix is dropped.
         if(mTrimmed.length() == 3 && mTrimmed.endsWith(mEndWith)){
-            return mTrimmed.replace(mEndWith, "");
+            return mTrimmed.substring(0, mTrimmed.length() - mEndWith.length());
         } else {
             String[] mIlepRegionnames = pContext.getResources().getStringArray(R.array.sido_tuning);
             String[] mTuneNames = pContext.getResources().getStringArray(R.array.sido_tuned);

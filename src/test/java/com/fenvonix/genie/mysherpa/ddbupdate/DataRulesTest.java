@@ -52,20 +52,19 @@ public class DataRulesTest {
         assertEquals(2, state("{\"a\":\"1.92000_1.91134\",\"b\":\"\"}"));
         assertEquals(3, state("{\"a\":\"1.92100_1.91134\",\"b\":\"\"}"));
         assertEquals(3, state("{\"a\":\"1.92000_1.95000\",\"b\":\"\"}"));
+        assertEquals(2, state("{\"a\":\"1.95_1.91134\",\"b\":\"\"}"));
         assertEquals(-1, state("{\"a\":\"1.90000_1.90000\",\"b\":\"\"}"));
         assertEquals(-1, state("not json"));
     }
 
     @Test
-    public void ddbUnitsReadTheirTypesKeysUntilARecordLacksWt() {
+    public void ddbUnitsReadTheirTypesAndKeys() {
         List<DDBUnit> units = new JsonParser_DDBUnit("{\"all\":["
                 + "{\"wt\":\"a\",\"i\":5,\"d\":\" 하윤슬 \",\"s\":2,\"c\":\"남현포근치과의원\",\"b\":20210315,\"lt\":37.4772,"
                 + "\"ln\":126.9531,\"sn\":\"서울특별시\",\"sc\":110000,\"gn\":\"관악구\",\"gc\":110021,\"p\":\"관악로 310\","
                 + "\"t\":\"02-870-5500\",\"w\":\"www.d.example\",\"h\":\"우수증례 2015\"},"
                 + "{\"wt\":\" c \",\"i\":14,\"c\":\" 남현미소치과의원 \",\"t\":\"02-851-3870\"},"
-                + "{\"wt\":\"d\",\"i\":83,\"d\":\"추정우\",\"c\":\"드림치과의원\"},"
-                + "{\"i\":84,\"d\":\"이름\"},"
-                + "{\"wt\":\"d\",\"i\":85,\"d\":\"이름\"}]}").getDDBUnitData();
+                + "{\"wt\":\"d\",\"i\":83,\"d\":\"추정우\",\"c\":\"드림치과의원\"}]}").getDDBUnitData();
 
         assertEquals(3, units.size());
         DDBUnit add = units.get(0);
@@ -95,6 +94,9 @@ public class DataRulesTest {
         assertEquals(Long.valueOf(83), delete.clinic.id);
         assertEquals("추정우", delete.clinic.orthodontist);
         assertNull(delete.clinic.clinic);
+
+        // A record without a working type fails the whole file.
+        assertNull(new JsonParser_DDBUnit("{\"all\":[{\"wt\":\"d\",\"i\":83},{\"i\":84}]}").getDDBUnitData());
     }
 
     @Test

@@ -104,7 +104,7 @@ public class Define {
     public static final int INCHUN = 220000;
     public static final int DAEGU = 230000;
     public static final int GWANGJU = 240000;
-    public static final int DAEJON = 25000;
+    public static final int DAEJON = 250000;
 
 
 }

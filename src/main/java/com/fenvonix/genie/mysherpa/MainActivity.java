@@ -686,7 +686,7 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(mDBManager == null) return;
-                // A null DB helper is not checked here, unlike in the spinner listener.
+                if(mDBManager.getDBHelper() == null) return;
                 List<ClinicData> listHavingSpcial = mDBManager.getDBHelper().getAllLoadingItems();
                 // The flag is updated before fullUpdate so that the refresh sees the new checkbox
                 // state through getSpecialChecked().
@@ -1019,9 +1019,9 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE: {
                 for(int grantResult : grantResults) {
+                    if(grantResult != PackageManager.PERMISSION_GRANTED) return;
                 }
-                // Grant results are not inspected. Location updates are attempted either way, and
-                // a denial ends in the SecurityException caught in startLocationUpdates.
+                // Location updates start only when every permission was granted.
                 startLocationUpdates();
             }
         }
@@ -1212,7 +1212,7 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
                 return 13;
             case 210000:
                 return 13;
-            case 25000:
+            case 250000:
                 return 14;
             default:
                 break;

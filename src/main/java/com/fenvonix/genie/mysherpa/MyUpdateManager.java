@@ -88,8 +88,9 @@ public class MyUpdateManager {
                         long bytesDownloaded = installState.bytesDownloaded();
                         long bytesTotal = installState.totalBytesToDownload();
                         // Multiplies before dividing so integer division does not truncate to 0.
-                        // For example, 512 of 2048 bytes gives 51200 / 2048 = 25.
-                        int progress = (int) (bytesDownloaded*100/bytesTotal);
+                        // For example, 512 of 2048 bytes gives 51200 / 2048 = 25. An unknown
+                        // total (0) shows 0%.
+                        int progress = bytesTotal > 0 ? (int) (bytesDownloaded*100/bytesTotal) : 0;
                         Log.i("downloading",bytesDownloaded+":"+bytesTotal+":"+progress);
                         showCurrentDownloadingProcess(progress);
                     }

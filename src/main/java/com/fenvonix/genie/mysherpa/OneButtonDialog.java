@@ -17,8 +17,7 @@ import androidx.fragment.app.DialogFragment;
 public class OneButtonDialog  extends DialogFragment {
     static final String GUIDE_MESSAGE = "GUIDE_MESSAGE";
     /**
-     * Static, and make(m) does not reset it, so a URL set by an earlier make(m, url) still
-     * applies.
+     * Static; make(m) clears it, so a URL set by an earlier make(m, url) no longer applies.
      */
     static String STORE_URL;
     private static OneButtonDialog mPopUp;
@@ -30,6 +29,7 @@ public class OneButtonDialog  extends DialogFragment {
 
         Bundle bundle = new Bundle();
         bundle.putString(GUIDE_MESSAGE, m);
+        STORE_URL = null;
 
         mPopUp.setArguments(bundle);
         return mPopUp;

@@ -15,10 +15,11 @@ import com.fenvonix.genie.mysherpa.db.ClinicData;
  */
 public class TwoButtonDialog extends DialogFragment {
     static final String GUIDE_MESSAGE = "GUIDE_MESSAGE";
+    static final String ITEM_ID = "ITEM_ID";
 
     /**
-     * Both fields are static, so every make() call reuses one instance. The latest call's item is
-     * the one acted upon.
+     * Both fields are static, so every make() call reuses one instance. The item's id also goes
+     * into the arguments, which the system restores with the dialog, and "yes" acts on that id.
      */
     private static TwoButtonDialog mPopUp;
     private static ClinicData mItem;
@@ -33,6 +34,7 @@ public class TwoButtonDialog extends DialogFragment {
 
         Bundle data = new Bundle();
         data.putString(GUIDE_MESSAGE, message);
+        data.putLong(ITEM_ID, item.id);
 
         mPopUp.setArguments(data);
 
@@ -59,8 +61,9 @@ public class TwoButtonDialog extends DialogFragment {
 
                         // The host must be MainActivity, or this cast throws ClassCastException.
                         MainActivity activity = (MainActivity) getContext();
-                        activity.getDBHelper().setBookmarktoDBandItems(mItem.id, 0);
-                        activity.mBookmarkPref.setBookmark(mItem.id, 0);
+                        long itemId = getArguments().getLong(ITEM_ID);
+                        activity.getDBHelper().setBookmarktoDBandItems(itemId, 0);
+                        activity.mBookmarkPref.setBookmark(itemId, 0);
                         activity.updateBookmarkList();
                         activity.bookmarkOnOffListSync();
                     }

@@ -128,7 +128,7 @@ public class BookmarkTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("m.search.naver.com", web.getData().getHost());
-        assertTrue(web.getDataString().contains("숲교정치과"));
+        assertTrue(web.getData().getQueryParameter("query").contains("숲교정치과"));
 
         main.findViewById(R.id.contract).performClick();
         Intent terms = shadowOf(main).getNextStartedActivity();

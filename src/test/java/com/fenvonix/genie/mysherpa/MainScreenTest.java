@@ -16,6 +16,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** The main screen: start, my location, "search here", list and map in step, ordering and filter, banner and drag bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -270,6 +272,28 @@ public class MainScreenTest {
         assertTrue(items.size() > 0);
         for (ClinicData c : items) assertTrue(c.clinic, c.drtype == 0 || c.drtype == 2);
         assertMarkersMatch(main, items);
+    }
+
+    @Test
+    public void specialistBoxWhileTheDbIsOpening() throws Exception {
+        AppHost.prepareDevice(null, null);
+        MainActivity main = AppHost.launchMain();
+        // Holds the background queue, so the DB is still opening when the box is tapped.
+        CountDownLatch opening = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                opening.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        main.onSidoCode("관악구", new LatLng(AppHost.GWANAK_LAT, AppHost.GWANAK_LNG));
+        assertNull(main.getDBHelper());
+        main.findViewById(R.id.check_special).performClick();
+        opening.countDown();
+        AppHost.settle();
+        assertNotNull(main.getDBHelper());
+        assertTrue(main.mClinicList.getItemCnt() > 0);
     }
 
     // Job 12

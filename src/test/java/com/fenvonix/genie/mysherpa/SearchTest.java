@@ -49,6 +49,7 @@ public class SearchTest {
     @After
     public void tearDown() {
         AppHost.destroyAll();
+        StandInServer.failPlacePagesFrom(Integer.MAX_VALUE);
     }
 
     static MainActivity start() throws InterruptedException {
@@ -150,8 +151,12 @@ public class SearchTest {
         assertEquals(new LatLng(last.latitude, last.longitude), map.getCameraPosition().target);
         assertEquals(13, map.getCameraPosition().zoom, 0);
         assertEquals("해운대", searchBox(main));
+        // Daejon (sido 250000) results, at zoom 14.
+        search(main, "둔산로");
+        assertEquals(asList(97L, 98L), listed(main));
+        assertEquals(14, map.getCameraPosition().zoom, 0);
         Keyword saved = history().getAllLoadingItems().get(0);
-        assertEquals("해운대", saved.word);
+        assertEquals("둔산로", saved.word);
         assertEquals(1, (int) saved.type);
 
         // Offline: the page returns -100 and the main screen shows the banner.
@@ -180,11 +185,7 @@ public class SearchTest {
                 Robolectric.buildActivity(PlaceListActivity.class, new Intent(started.intent)).setup());
         RecyclerView list = page.findViewById(R.id.list_place);
         assertEquals(18, list.getAdapter().getItemCount());
-        List<String> pages = new ArrayList<>();
-        for (String r : StandInServer.REQUESTS) {
-            if (r.contains("keyword.json")) pages.add(r.substring(r.lastIndexOf('&') + 1));
-        }
-        assertEquals(asList("page=1", "page=2"), pages);
+        assertEquals(asList("page=1", "page=2"), placePages());
         assertTrue(((TextView) page.findViewById(R.id.result_place)).getText().toString().startsWith("카페 "));
         assertNotEquals(View.VISIBLE, page.findViewById(R.id.noSearchResult_noti).getVisibility());
         assertEquals("카페", history().getAllLoadingItems().get(0).word);
@@ -214,6 +215,27 @@ public class SearchTest {
         assertEquals("카페 오후세시", saved.word);
         assertEquals(3, (int) saved.type);
         assertEquals(at, new LatLng(saved.lat, saved.lon));
+    }
+
+    @Test
+    public void placeSearchSendsThePagesReadWhenANextPageFails() throws Exception {
+        start();
+        StandInServer.failPlacePagesFrom(2);
+        StandInServer.REQUESTS.clear();
+        PlaceListActivity page = AppHost.settled(Robolectric.buildActivity(PlaceListActivity.class,
+                new Intent("android.intent.action.PLACESEARCH").putExtra("keyword_place", "카페")).setup());
+
+        assertEquals(asList("page=1", "page=2"), placePages());
+        assertEquals(15, ((RecyclerView) page.findViewById(R.id.list_place)).getAdapter().getItemCount());
+    }
+
+    /** The page parameters of the place searches served, in order. */
+    private static List<String> placePages() {
+        List<String> pages = new ArrayList<>();
+        for (String r : StandInServer.REQUESTS) {
+            if (r.contains("keyword.json")) pages.add(r.substring(r.lastIndexOf('&') + 1));
+        }
+        return pages;
     }
 
     @Test

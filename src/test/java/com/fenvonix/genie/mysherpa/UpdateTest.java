@@ -32,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 /** Job 11 (provisioning states, update dialog, DDB delta) and job 13 (GeoData, MyUpdateManager). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -145,6 +148,27 @@ public class UpdateTest {
         for (int i = 0; i < main.mClinicList.getItemCnt(); i++) {
             assertEquals("강남구", main.mClinicList.getItem(i).sigguName);
         }
+    }
+
+    @Test
+    public void failedGeoLookupAnswersWithNoName() throws Exception {
+        AppHost.prepareDevice(null, null);
+        MainActivity main = AppHost.launchMain();
+        String served = System.getProperty("mysherpa.geo.url");
+        int closedPort;
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = s.getLocalPort();
+        }
+        // Nothing listens there, as when the device is offline.
+        System.setProperty("mysherpa.geo.url", "http://127.0.0.1:" + closedPort + "/gc?coords=");
+        try {
+            new GeoData(main).getGeo(new LatLng(37.5172, 127.0473));
+        } finally {
+            System.setProperty("mysherpa.geo.url", served);
+        }
+        AppHost.settle();
+
+        assertNotNull(main.getDBHelper());
     }
 
     @Test

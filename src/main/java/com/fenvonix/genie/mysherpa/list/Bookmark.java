@@ -30,6 +30,7 @@ public class Bookmark {
     }
 
     public void bookmarkUpdate(List<ClinicData> list) {
+        mItems = list;
         mAdapter.setItems(list);
         mAdapter.notifyDataSetChanged();
         checkBookmarkEmpty();

@@ -152,8 +152,10 @@ public class ClinicList1Adapter extends RecyclerView.Adapter<ClinicList1Adapter.
 
         setBookmarkImage(data, v);
 
-        if (mainActivity.getDBHelper().setBookmarktoDBandItems(data.id, data.bookmark) == -1)
+        if (mainActivity.getDBHelper().setBookmarktoDBandItems(data.id, data.bookmark) == -1) {
             data.bookmark = 0;
+            setBookmarkImage(data, v);
+        }
 
         mainActivity.mBookmarkPref.setBookmark(data.id, data.bookmark);
 
@@ -294,7 +296,7 @@ public class ClinicList1Adapter extends RecyclerView.Adapter<ClinicList1Adapter.
     private void openBrowser(ClinicData data) {
         Intent i = new Intent(Intent.ACTION_VIEW);
         String str = (data == null ? "" : data.clinic + " " + data.sigguName);
-        i.setData(Uri.parse("http://m.search.naver.com/search.naver?query=" + str));
+        i.setData(Uri.parse("http://m.search.naver.com/search.naver?query=" + Uri.encode(str)));
         mCxt.startActivity(i);
     }
 }

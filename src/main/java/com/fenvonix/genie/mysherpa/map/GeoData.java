@@ -41,9 +41,10 @@ public class GeoData {
 
     public void getGeo(LatLng coord) {
         RequestGeoTask requestTask = new RequestGeoTask(this);
-        // onPostExecute reads mCoord when the task finishes, so overlapping calls all report the
-        // most recent coordinate.
+        // Each task keeps its own coordinate, so overlapping calls each report the one they asked
+        // about.
         mCoord = coord;
+        requestTask.mCoord = coord;
         requestTask.execute(getUrl(coord));
     }
 
@@ -52,6 +53,7 @@ public class GeoData {
         String body;
         private WeakReference<GeoData> mCallerContext;
         GeoData mGeoData;
+        LatLng mCoord;
 
         RequestGeoTask(GeoData geoData) {
             mCallerContext = new WeakReference<>(geoData);
@@ -79,9 +81,9 @@ public class GeoData {
                 }
 
             } catch (Exception e) {
-                // Any network or setup failure surfaces as an unchecked exception from the
-                // background thread.
-                throw new RuntimeException("API 요청과 응답 실패", e);
+                // A network or setup failure, or an error reply with no body, leaves an empty
+                // body, which parses to no area name.
+                body = "";
             } finally {
                 if (conn != null) {
                     conn.disconnect();
@@ -149,7 +151,7 @@ public class GeoData {
             super.onPostExecute(s);
 
             // Runs on the main thread; an empty string here means no area name was found.
-            mGeoData.mListener.onSidoCode(s, mGeoData.mCoord);
+            mGeoData.mListener.onSidoCode(s, mCoord);
         }
     }
 }

@@ -75,6 +75,9 @@ public class RequestPlace {
         @Override
         protected String doInBackground(String... params) {
             HttpURLConnection con = null;
+            // Only a page that is read sets the end flag from its reply, so a failed page ends the
+            // search and the pages read so far are sent.
+            mRequestPlaceIsEnd = true;
             try {
                 URL url = new URL(params[0]);
                 con = (HttpURLConnection) url.openConnection();
@@ -82,12 +85,12 @@ public class RequestPlace {
                 // value from R.string.kakao_ak.
                 con.setRequestProperty("Authorization", ((PlaceListActivity) mListener).getApplicationContext().getString(R.string.kakao_ak));
             } catch (Exception e) {
-                // If setup fails, nothing is added and the end flag is left as it was.
+                // If setup fails, nothing is added.
                 return null;
             }
 
             try {
-                // A response other than 200 leaves both mItems and the end flag unchanged.
+                // A response other than 200 leaves mItems unchanged.
                 if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     BufferedInputStream stream = new BufferedInputStream(con.getInputStream());
 

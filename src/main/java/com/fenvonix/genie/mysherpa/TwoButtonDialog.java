@@ -18,11 +18,10 @@ public class TwoButtonDialog extends DialogFragment {
     static final String ITEM_ID = "ITEM_ID";
 
     /**
-     * Both fields are static, so every make() call reuses one instance. The item's id also goes
-     * into the arguments, which the system restores with the dialog, and "yes" acts on that id.
+     * Static, so every make() call reuses one instance. The item's id goes into the arguments,
+     * which the system restores with the dialog, and "yes" acts on that id.
      */
     private static TwoButtonDialog mPopUp;
-    private static ClinicData mItem;
 
     public TwoButtonDialog() {
     }
@@ -37,8 +36,6 @@ public class TwoButtonDialog extends DialogFragment {
         data.putLong(ITEM_ID, item.id);
 
         mPopUp.setArguments(data);
-
-        mItem = item;
 
         return mPopUp;
     }

@@ -21,7 +21,6 @@ import org.json.JSONObject;
 // comptlted값이 완료시에 콜백으로 온다.
 public class GeoData {
     private String mUrl = System.getProperty("mysherpa.geo.url", "https://naveropenapi.apigw.ntruss.com/map-reversegeocode/v2/gc?request=coordsToaddr&sourcecrs=&orders=legalcode&output=json&coords=");
-    LatLng mCoord;
     public Context mCxt;
 
     private GeoDataCompleted mListener;
@@ -43,7 +42,6 @@ public class GeoData {
         RequestGeoTask requestTask = new RequestGeoTask(this);
         // Each task keeps its own coordinate, so overlapping calls each report the one they asked
         // about.
-        mCoord = coord;
         requestTask.mCoord = coord;
         requestTask.execute(getUrl(coord));
     }

@@ -255,14 +255,14 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
         mProvisioningState = provinsiongResult.getProvisiongUpdateState();
         // State 3 shows the update dialog but does not keep the DDB range, so onDatabaseOpened
         // skips the local DB update. State 2 and every other state keep the range.
-        if(mProvisioningState==3) {
+        if(mProvisioningState==Define.PROVSIONING_UPDATE_MENDATORY) {
             new OneButtonDialog();
             OneButtonDialog dlg = OneButtonDialog.make(
                     getString(R.string.update_message_m),
                     getString(R.string.store_url));
             dlg.show(getSupportFragmentManager(), null);
             Log.i("OnProvisioningResult","update>>"+mProvisioningState);
-        } else if(mProvisioningState==2) {
+        } else if(mProvisioningState==Define.PROVSIONING_UPDATE_OPTIONAL) {
             new OneButtonDialog();
             OneButtonDialog dlg = OneButtonDialog.make(
                     getString(R.string.update_message),
@@ -380,7 +380,7 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
 
     public void openPlaceListPage(String keyword) {
         Intent intent = new Intent("android.intent.action.PLACESEARCH");
-        intent.putExtra("keyword_place",keyword);
+        intent.putExtra(Define.KEYWORD_PLACE,keyword);
         startActivityForResult(intent, PERMISSION_REQUEST_CODE);
     }
 
@@ -427,7 +427,7 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
                 // and the drag bar is restored.
                 if(mNameCardMode) {
                     mNameCardMode = false;
-                    mSherpaLocation.setPanningMode(1);
+                    mSherpaLocation.setPanningMode(Define.MAP_PANNING);
                     moveBar.setVisibility(View.VISIBLE);
                     bookmarkPageClose();
                 }
@@ -438,7 +438,7 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
             if(keywordBaseManager != null) {
                 // Keywords that found clinics are stored with type 1. Place keywords use type 3
                 // together with their coordinates.
-                Keyword key = new Keyword(keyword, 1);
+                Keyword key = new Keyword(keyword, Define.SEARCH_DB);
                 keywordBaseManager.getDBHelper().insertRecord(key);
             }
         }
@@ -804,7 +804,7 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
             mNameCardMode = false;
             moveBar.setVisibility(View.VISIBLE);
             bookmarkPageClose();
-            mSherpaLocation.setPanningMode(1);
+            mSherpaLocation.setPanningMode(Define.MAP_PANNING);
         }
         // The button is hidden while the loading animation runs, so the query runs only once, when
         // the animation ends.
@@ -944,22 +944,22 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
                 // resultCode 1 is a clinic keyword, -100 means the search page saw no network, and
                 // 3 is a picked place. Anything else, including a cancelled page, clears the
                 // search box.
-                if(resultCode == 1) {
-                    String keyword = data.getStringExtra("keyword");
+                if(resultCode == Define.SEARCH_OK) {
+                    String keyword = data.getStringExtra(Define.KEYWORD);
                     onDoneKeyPressed(keyword);
                 }
-                else if(resultCode == -100) {       // no network
+                else if(resultCode == Define.SEARCH_NO_NETWORK) {       // no network
                     mNetworkNoti.setVisibility(View.VISIBLE);
                     searchwordClear();
                 }
-                else if(resultCode == 3) {    // place search mode
+                else if(resultCode == Define.SEARCH_PLACE_PICK) {    // place search mode
                     // Missing coordinates default to 0.0, and the map moves there.
-                    Double lat = data.getDoubleExtra("latitude",0.0);
-                    Double lng = data.getDoubleExtra("longitude",0.0);
-                    String keyword = data.getStringExtra("keyword_place");
+                    Double lat = data.getDoubleExtra(Define.LATITUDE,0.0);
+                    Double lng = data.getDoubleExtra(Define.LONGITUDE,0.0);
+                    String keyword = data.getStringExtra(Define.KEYWORD_PLACE);
                     if(Define.DEBUG) Log.d("oo>onActivityResult", lat+":"+lng);
                     mSherpaLocation.moveTo(new LatLng(lat,lng));
-                    Keyword key = new Keyword(keyword, 3, lng, lat);
+                    Keyword key = new Keyword(keyword, Define.SEARCH_PLACE_PICK, lng, lat);
                     mSherpaLocation.setPlacePin(key);
                     KeywordBaseManager keywordBaseManager = KeywordBaseManager.getInstance();
                     if(keywordBaseManager != null) {
@@ -1006,7 +1006,7 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
                 }
                 break;
             // Result code 700 is only logged.
-            case 700:
+            case Define.UPDATE_RESULT:
                 Log.i("onActivityResult",""+resultCode);
                 break;
         }
@@ -1067,7 +1067,7 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
         if(mNameCardMode) {     // 주소록 보기를 한 후 주소록페이지 닫기
             mNameCardMode = false;
             moveBar.setVisibility(View.VISIBLE);
-            mSherpaLocation.setPanningMode(1);
+            mSherpaLocation.setPanningMode(Define.MAP_PANNING);
             updateForCurrentBounds();
         }
     }
@@ -1204,15 +1204,15 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
      */
     private double getZoomLevel(int sidoCd) {
         switch (sidoCd) {
-            case 110000:
+            case Define.SEOUL:
                 return 14;
-            case 230000:
+            case Define.DAEGU:
                 return 14;
-            case 220000:
+            case Define.INCHUN:
                 return 13;
-            case 210000:
+            case Define.BUSAN:
                 return 13;
-            case 250000:
+            case Define.DAEJON:
                 return 14;
             default:
                 break;

@@ -224,8 +224,8 @@ public class SearchListActivity extends AppCompatActivity implements TextEditSta
 
     private void returnKeyword(String keyword) {
         Intent i = new Intent();
-        i.putExtra("keyword", keyword);
-        setResult(1, i);
+        i.putExtra(Define.KEYWORD, keyword);
+        setResult(Define.SEARCH_OK, i);
         finish();
     }
 
@@ -234,8 +234,8 @@ public class SearchListActivity extends AppCompatActivity implements TextEditSta
      */
     private void returnNetworkStatus(String keyword) {
         Intent i = new Intent();
-        i.putExtra("keyword", keyword);
-        setResult(-100, i);
+        i.putExtra(Define.KEYWORD, keyword);
+        setResult(Define.SEARCH_NO_NETWORK, i);
         finish();
     }
 

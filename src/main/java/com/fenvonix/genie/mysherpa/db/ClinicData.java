@@ -1,5 +1,7 @@
 package com.fenvonix.genie.mysherpa.db;
 
+import com.fenvonix.genie.mysherpa.Define;
+
 /**
  * Plain clinic record with public fields. bookmark and date default to 0.
  */
@@ -47,10 +49,10 @@ public class ClinicData {
      * NullPointerException.
      */
     public static int getDRType(String drtype) {
-        if (drtype.compareTo("인정의/전문의") == 0) return 0;
-        else if (drtype.compareTo("인정의") == 0) return 1;
-        else if (drtype.compareTo("치과교정과전문의") == 0) return 2;
-        else return 3;
+        if (drtype.compareTo(Define.DR_COMPO_ST) == 0) return Define.DR_COMBO;
+        else if (drtype.compareTo(Define.DR_INJUNG_ST) == 0) return Define.DR_INJUNG;
+        else if (drtype.compareTo(Define.DR_SPECIAL_ST) == 0) return Define.DR_SPECIAL;
+        else return Define.DR_GENERMAL;
     }
 
     /**
@@ -59,12 +61,12 @@ public class ClinicData {
      */
     public static String getDRType1(int drtype) {
         switch (drtype) {
-            case 0:
-                return "치과교정과전문의";
-            case 1:
+            case Define.DR_COMBO:
+                return Define.DR_SPECIAL_ST;
+            case Define.DR_INJUNG:
                 break;
-            case 2:
-                return "치과교정과전문의";
+            case Define.DR_SPECIAL:
+                return Define.DR_SPECIAL_ST;
         }
 
         return "";

@@ -73,7 +73,7 @@ public class DBInstallFromAsset {
         file.delete();
 
 
-        mCxt.getSharedPreferences("fs_db", Context.MODE_PRIVATE).edit().putInt("fs_ddb_version", 0).apply();
+        mCxt.getSharedPreferences(Define.FS_DB, Context.MODE_PRIVATE).edit().putInt(Define.FS_DDB_VERSION, 0).apply();
     }
 
 
@@ -128,7 +128,7 @@ public class DBInstallFromAsset {
         try {
             PackageManager pm = mCxt.getPackageManager();
             info = pm.getPackageInfo(mCxt.getPackageName(), 0);
-            versionName = mCxt.getSharedPreferences("fs_db", Context.MODE_PRIVATE).getString("fs_db_version", null);
+            versionName = mCxt.getSharedPreferences(Define.FS_DB, Context.MODE_PRIVATE).getString(Define.FS_PACKAGE_NAME, null);
         } catch (Exception e) {
 
             return -1;
@@ -167,8 +167,8 @@ public class DBInstallFromAsset {
      * Stores both the version name and the number derived from it by getDDBVersion.
      */
     private void updateDone(SharedPreferences pref, String versionName) {
-        pref.edit().putString("fs_db_version", versionName).apply();
-        pref.edit().putInt("fs_ddb_version", getDDBVersion(versionName)).apply();
+        pref.edit().putString(Define.FS_PACKAGE_NAME, versionName).apply();
+        pref.edit().putInt(Define.FS_DDB_VERSION, getDDBVersion(versionName)).apply();
     }
 
 
@@ -228,7 +228,7 @@ public class DBInstallFromAsset {
                 PackageManager pm = mCxt.getPackageManager();
                 PackageInfo info;
                 info = pm.getPackageInfo(mCxt.getPackageName(), 0);
-                updateDone(mCxt.getSharedPreferences("fs_db", Context.MODE_PRIVATE), info.versionName);
+                updateDone(mCxt.getSharedPreferences(Define.FS_DB, Context.MODE_PRIVATE), info.versionName);
             } catch (Exception e) {
 
             }

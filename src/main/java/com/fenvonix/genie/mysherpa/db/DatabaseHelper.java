@@ -466,7 +466,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         List<ClinicData> list = selectRecordsInBoundary("latitude between ? and ? AND longitude between ? and ? ", keyword );
         // More than 50 visible records are reduced to those nearest the centre. The list order
         // used for that reduction comes from getOrder.
-        if (list.size() > 50) {
+        if (list.size() > Define.MAX_ITEM_CNT) {
             list = getCenterRecords(list, keyword);
             if (Define.DEBUG) Log.d("oo>over max","controlled:"+list.size());
         }
@@ -576,11 +576,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (hasString(data.address))        value.put(KEY_ADDRESS, data.address);
         if (hasString(data.tel))            value.put(KEY_TEL, data.tel);
         if (hasString(data.homepage)) {
-            if (data.homepage.equals("-") == true) data.homepage = "";
+            if (data.homepage.equals(Define.DDB_DELETE_SYMBOL) == true) data.homepage = "";
             value.put(KEY_HOMEPAGE, data.homepage);
         }
         if (hasString(data.history))  {
-            if (data.history.equals("-") == true) data.history = "";
+            if (data.history.equals(Define.DDB_DELETE_SYMBOL) == true) data.history = "";
             value.put(KEY_HISTORY, data.history);
         }
         if ((data.date == null) || (data.date == 0)) {
@@ -1020,11 +1020,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (Define.DEBUG) Log.d("[max]getCenterControl", "old :" + cnt1);
 
-        if (cnt1 <= 50) {
+        if (cnt1 <= Define.MAX_ITEM_CNT) {
             return;
         }
         else {
-            for (int i = cnt1 -1; i >= 50; i--) {
+            for (int i = cnt1 -1; i >= Define.MAX_ITEM_CNT; i--) {
                 if ( list.get(i).id != 1) {  // id 1 is never removed
                     list.remove(i);
                 }
@@ -1054,11 +1054,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         int type = ((MainActivity)mCxt).getOrderType();
 
-        if (type == 2) {
+        if (type == Define.ORDER_NEW) {
             order_sql = KEY_DATE+" desc";
         }
 
-        else if (type == 1) {
+        else if (type == Define.ORDER_OLD) {
             order_sql = KEY_DATE+" asc";
         }
 

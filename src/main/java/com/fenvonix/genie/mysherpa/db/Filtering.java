@@ -1,5 +1,7 @@
 package com.fenvonix.genie.mysherpa.db;
 
+import com.fenvonix.genie.mysherpa.Define;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -17,7 +19,7 @@ public class Filtering {
 
         for (int i = 0; i < items.size(); i++) {
             // Keeps drtype 0 and 2. A null drtype throws on unboxing.
-            if (items.get(i).drtype == 0 || items.get(i).drtype == 2) {
+            if (items.get(i).drtype == Define.DR_COMBO || items.get(i).drtype == Define.DR_SPECIAL) {
                 mSpcialItems.add(items.get(i));
             }
         }
@@ -36,9 +38,9 @@ public class Filtering {
             return items;
         }
 
-        if (order == 1) // old first
+        if (order == Define.ORDER_OLD) // old first
             Collections.sort(items, new ClinicDateComparatorForOldest());
-        else if (order == 2)
+        else if (order == Define.ORDER_NEW)
             Collections.sort(items, new ClinicDateComparatorForLatest());
         else
             Collections.sort(items, new ClinicDateComparatorForId());

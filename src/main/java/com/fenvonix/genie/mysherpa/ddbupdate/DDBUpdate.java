@@ -55,10 +55,10 @@ public class DDBUpdate {
         if(files == null) return null;
 
         List<String> updates = new ArrayList<String>();
-        int ddbVer = mCxt.getSharedPreferences("fs_db", 0).getInt("fs_ddb_version", 0);
+        int ddbVer = mCxt.getSharedPreferences(Define.FS_DB, Context.MODE_PRIVATE).getInt(Define.FS_DDB_VERSION, 0);
 
         for(int i = 0 ; i < files.size() ; i++) {
-            String[] items = files.get(i).split("h");
+            String[] items = files.get(i).split(Define.DDB_TOCKEN);
             int ver = Integer.valueOf(items[1].trim());
 
             if(ddbVer < ver) {
@@ -73,18 +73,18 @@ public class DDBUpdate {
         if(minmax == null) return null;
 
         List<String> files = new ArrayList<String>();
-        String[] result = minmax.split("_");
+        String[] result = minmax.split(Define.DDB_UNDERBAR);
         if(result.length != 2) return null;
 
-        String[] minver = result[0].split("h");
-        String[] maxver = result[1].split("h");
+        String[] minver = result[0].split(Define.DDB_TOCKEN);
+        String[] maxver = result[1].split(Define.DDB_TOCKEN);
 
         int num = Integer.valueOf(minver[0]);
         int bgn = Integer.valueOf(minver[1].trim());
         int end = Integer.valueOf(maxver[1].trim());
 
         while(bgn <= end) {
-            String fname = Integer.toString(num).concat("h").concat(Integer.toString(bgn));
+            String fname = Integer.toString(num).concat(Define.DDB_TOCKEN).concat(Integer.toString(bgn));
             files.add(fname);
 
             bgn++;
@@ -122,7 +122,7 @@ public class DDBUpdate {
             if((str == null) || (str.length() < 1)) return;
 
             String item = str.substring(DDP_ADDRESS.length(), str.length());
-            String[] minver = item.split("h");
+            String[] minver = item.split(Define.DDB_TOCKEN);
             mVer = Integer.valueOf(minver[1]);
         }
 
@@ -194,7 +194,7 @@ public class DDBUpdate {
                 }
             }
 
-            mCxt.getSharedPreferences("fs_db", 0).edit().putInt("fs_ddb_version", mVer).apply();
+            mCxt.getSharedPreferences(Define.FS_DB, Context.MODE_PRIVATE).edit().putInt(Define.FS_DDB_VERSION, mVer).apply();
 
             mIndex++;
 

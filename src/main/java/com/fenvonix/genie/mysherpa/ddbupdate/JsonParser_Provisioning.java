@@ -2,6 +2,8 @@ package com.fenvonix.genie.mysherpa.ddbupdate;
 
 import android.content.Context;
 
+import com.fenvonix.genie.mysherpa.Define;
+
 import org.json.JSONObject;
 
 /**
@@ -40,7 +42,7 @@ public class JsonParser_Provisioning {
             if(!hasData(mLocalVersion))
                 return;
             if(sameLocalVersion(new_app_version)) {
-                mProvisioningState = 1;
+                mProvisioningState = Define.PROVSIONING_IDENTICAL;
             } else {
                 mProvisioningState = getUpdateState(split_appver);
             }
@@ -83,15 +85,15 @@ public class JsonParser_Provisioning {
         }
         // A fifth character of "1", e.g. "1.511", always means code and DDB patch.
         if(new_app_version[0].startsWith("1", 4)) {
-            return 3; // 코드 및 DDB 패치
+            return Define.PROVSIONING_UPDATE_MENDATORY; // 코드 및 DDB 패치
         }
         if(new_app_version.length > 1) {
             Float isner_new_code = new Float(new_app_version[1].trim());
             if(locall < isner_new_code) {
-                return 3; // 코드 및 DDB 패치
+                return Define.PROVSIONING_UPDATE_MENDATORY; // 코드 및 DDB 패치
             }
         }
-        return 2; // 코드 패치
+        return Define.PROVSIONING_UPDATE_OPTIONAL; // 코드 패치
     }
 
     private void getLocalVersion() {

@@ -3,6 +3,7 @@ package com.fenvonix.genie.mysherpa.list;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.fenvonix.genie.mysherpa.Define;
 import com.fenvonix.genie.mysherpa.MainActivity;
 
 import java.util.ArrayList;
@@ -21,8 +22,8 @@ public class BookmarkPreference {
 
     public BookmarkPreference(Context cxt) {
         mCxt = cxt;
-        mPrefs = mCxt.getSharedPreferences("bookmark_pref",
-                        mCxt.MODE_PRIVATE);
+        mPrefs = mCxt.getSharedPreferences(Define.BOOKMARK_PREF,
+                        Context.MODE_PRIVATE);
     }
     public void setBookmark(Long id, int onoff) {
         Set<String> bookmark_onoff;
@@ -30,7 +31,7 @@ public class BookmarkPreference {
         // A new set is built and written, because the set returned by getStringSet belongs to
         // SharedPreferences and must not be modified.
         bookmark_onoff = new LinkedHashSet<String>();
-        Set<String> read_bookmark = mPrefs.getStringSet("bookmark_onoff", null);
+        Set<String> read_bookmark = mPrefs.getStringSet(Define.BOOKMARK_ONOFF, null);
         if((read_bookmark != null) &&
                 (read_bookmark.size() > 0)) {
             bookmark_onoff.addAll(read_bookmark);
@@ -43,11 +44,11 @@ public class BookmarkPreference {
             bookmark_onoff.add(idStr);
         }
         SharedPreferences.Editor editor = mPrefs.edit();
-        editor.putStringSet("bookmark_onoff", bookmark_onoff).apply();
+        editor.putStringSet(Define.BOOKMARK_ONOFF, bookmark_onoff).apply();
     }
 
     private Set<String> getBookmarkIds() {
-        return mPrefs.getStringSet("bookmark_onoff", null);
+        return mPrefs.getStringSet(Define.BOOKMARK_ONOFF, null);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvonix.genie.mysherpa.Define;
 import com.fenvonix.genie.mysherpa.MainActivity;
 import com.fenvonix.genie.mysherpa.db.ClinicData;
 import com.fenvonix.genie.mysherpa.db.Filtering;
@@ -103,8 +104,8 @@ public class ClinicList1 {
             return null;
 
         int position = 0;
-        if(mItems.get(0).sidoCd == 110000) { // 첫 번째 항목 선택
-        }else if(mItems.get(0).sidoCd == 210000) { // 마지막 항목 선택
+        if(mItems.get(0).sidoCd == Define.SEOUL) { // 첫 번째 항목 선택
+        }else if(mItems.get(0).sidoCd == Define.BUSAN) { // 마지막 항목 선택
             position = count-1;
         }else
             position = count/2;

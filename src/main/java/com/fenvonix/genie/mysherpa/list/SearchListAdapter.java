@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvonix.genie.mysherpa.Define;
 import com.fenvonix.genie.mysherpa.R;
 import com.fenvonix.genie.mysherpa.SearchListActivity;
 import com.fenvonix.genie.mysherpa.db.Keyword;
@@ -53,14 +54,14 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.Vi
 
                 SearchListActivity searchListActivity = (SearchListActivity)mCxt;
 
-                if(mItems.get(position).type == 3) {
+                if(mItems.get(position).type == Define.SEARCH_PLACE_PICK) {
                     Intent returnIntent = new Intent();
 
-                    returnIntent.putExtra("longitude", mItems.get(position).lon);
-                    returnIntent.putExtra("latitude", mItems.get(position).lat);
-                    returnIntent.putExtra("keyword_place", mItems.get(position).word);
+                    returnIntent.putExtra(Define.LONGITUDE, mItems.get(position).lon);
+                    returnIntent.putExtra(Define.LATITUDE, mItems.get(position).lat);
+                    returnIntent.putExtra(Define.KEYWORD_PLACE, mItems.get(position).word);
 
-                    searchListActivity.setResult(3, returnIntent);
+                    searchListActivity.setResult(Define.SEARCH_PLACE_PICK, returnIntent);
                     searchListActivity.finish();
                 } else {
                     String text = holder.mWord.getText().toString().trim();
@@ -70,7 +71,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.Vi
             }
         });
 
-        if(mItems.get(position).type == 3)
+        if(mItems.get(position).type == Define.SEARCH_PLACE_PICK)
             holder.mIcon.setImageDrawable(mCxt.getDrawable(R.drawable.ic_pin_grey));
         else
             holder.mIcon.setImageDrawable(mCxt.getDrawable(R.drawable.ic_lense_grey));
@@ -84,7 +85,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.Vi
             }
         });
 
-        if(mItems.get(position).type == 2) {
+        if(mItems.get(position).type == Define.SEARCH_RECOMMENDED) {
             holder.mDelete.setVisibility(View.GONE);
         } else
             holder.mDelete.setVisibility(View.VISIBLE);
@@ -100,7 +101,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.Vi
             @Override
             public void onClick(View view) {
 
-                if(mItems.get(position).type == 2)
+                if(mItems.get(position).type == Define.SEARCH_RECOMMENDED)
                     return;
 
                 SearchListActivity searchListActivity = (SearchListActivity)mCxt;

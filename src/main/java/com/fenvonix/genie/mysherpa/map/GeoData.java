@@ -72,7 +72,7 @@ public class GeoData {
                 // Non-200 replies are still read, from the error stream, and then parsed the same
                 // way as a success.
                 int responseCode = conn.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     body = readBody(conn.getInputStream());
                 } else {
                     body = readBody(conn.getErrorStream());

@@ -357,7 +357,7 @@ public class SherpaLocation implements OnMapReadyCallback {
                     mMarkers.get(i).setIcon(mIconFocus);
 
                 } else {
-                    mMarkers.get(i).setZIndex(0);
+                    mMarkers.get(i).setZIndex(Define.ZORDER_NORMAL);
                 }
             }
         }
@@ -397,7 +397,7 @@ public class SherpaLocation implements OnMapReadyCallback {
                 mMarkers.get(i).setCaptionText(clinicName);
             } else {
                 mMarkers.get(i).setIcon(mIconMain);
-                mMarkers.get(i).setZIndex(0);
+                mMarkers.get(i).setZIndex(Define.ZORDER_NORMAL);
             }
 
 
@@ -499,7 +499,7 @@ public class SherpaLocation implements OnMapReadyCallback {
             mPlacePinMarker.setIcon(mPlacePin);
             // zIndex 1000 keeps the pin above clinic markers, which use 0 to 3 plus per-click
             // increments.
-            mPlacePinMarker.setZIndex(1000);
+            mPlacePinMarker.setZIndex(Define.ZORDER_PLACE_PIN);
             mPlacePinMarker.setForceShowIcon(true);
 
             //마커의 size를 설정한다.
@@ -577,7 +577,7 @@ public class SherpaLocation implements OnMapReadyCallback {
         // colliding captions, so their icons stay. All other ids hide colliding captions and
         // markers.
         if (item.id.longValue() == 1L) {
-            marker.setZIndex(3);
+            marker.setZIndex(Define.ZORDER_ROYALTY);
             marker.setHideCollidedMarkers(true);
             marker.setHideCollidedCaptions(true);
             marker.setForceShowCaption(true);

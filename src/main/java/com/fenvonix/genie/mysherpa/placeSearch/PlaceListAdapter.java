@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvonix.genie.mysherpa.Define;
 import com.fenvonix.genie.mysherpa.PlaceListActivity;
 import com.fenvonix.genie.mysherpa.R;
 
@@ -58,14 +59,14 @@ public class PlaceListAdapter extends RecyclerView.Adapter<PlaceListAdapter.View
             @Override
             public void onClick(View v){
                 Intent intent = new Intent();
-                intent.putExtra("longitude", holder.mItem.mLon);
-                intent.putExtra("latitude", holder.mItem.mLat);
-                intent.putExtra("keyword_place", holder.mItem.mPlace);
+                intent.putExtra(Define.LONGITUDE, holder.mItem.mLon);
+                intent.putExtra(Define.LATITUDE, holder.mItem.mLat);
+                intent.putExtra(Define.KEYWORD_PLACE, holder.mItem.mPlace);
 
                 // mCxt must be a PlaceListActivity. It returns result code 3 with longitude,
                 // latitude and keyword_place extras, then closes.
                 PlaceListActivity activity = (PlaceListActivity) mCxt;
-                activity.setResult(3, intent);
+                activity.setResult(Define.SEARCH_PLACE_PICK, intent);
                 activity.finish();
             }
         });

@@ -256,14 +256,12 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
         // State 3 shows the update dialog but does not keep the DDB range, so onDatabaseOpened
         // skips the local DB update. State 2 and every other state keep the range.
         if(mProvisioningState==Define.PROVSIONING_UPDATE_MENDATORY) {
-            new OneButtonDialog();
             OneButtonDialog dlg = OneButtonDialog.make(
                     getString(R.string.update_message_m),
                     getString(R.string.store_url));
             dlg.show(getSupportFragmentManager(), null);
             Log.i("OnProvisioningResult","update>>"+mProvisioningState);
         } else if(mProvisioningState==Define.PROVSIONING_UPDATE_OPTIONAL) {
-            new OneButtonDialog();
             OneButtonDialog dlg = OneButtonDialog.make(
                     getString(R.string.update_message),
                     getString(R.string.store_url));
@@ -299,14 +297,12 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
 
     @Override
     public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-        View v = super.onCreateView(parent, name, context, attrs);
-        return v;
+        return super.onCreateView(parent, name, context, attrs);
     }
 
     @Override
     public View onCreateView(String name, Context context, AttributeSet attrs) {
-        View v = super.onCreateView(name, context, attrs);
-        return v;
+        return super.onCreateView(name, context, attrs);
     }
 
     @Override
@@ -315,7 +311,7 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
         if(mClinicList != null) {
             // This refreshes the list on return from other pages. When the list is empty, leftover
             // markers are cleared.
-            if(mClinicList != null) mClinicList.listUpdate();
+            mClinicList.listUpdate();
             if(mClinicList.getItemCnt() < 1) {
                 if(mSherpaLocation != null ) mSherpaLocation.clearAllMarkers();
             }
@@ -604,7 +600,7 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
     }
 
     private void initNetworkNoti() {
-        mNetworkNoti = (ConstraintLayout)findViewById(R.id.no_network_noti);
+        mNetworkNoti = findViewById(R.id.no_network_noti);
         mNetworkNoti.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -635,16 +631,16 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
     }
 
     private void initView() {
-        mRoot = (FrameLayout)findViewById(R.id.root);
-        mSearchEdit = (TextView) findViewById(R.id.search_clinic);
+        mRoot = findViewById(R.id.root);
+        mSearchEdit = findViewById(R.id.search_clinic);
         initContract();
         initSearchEdit();
         moveBar = findViewById(R.id.mover_bar);
         moveBar.requestFocus();
 
-        mOrderingOption = (TextView)findViewById(R.id.ordering_tv);
-        mOrderingIcon = (ImageView)findViewById(R.id.ordering);
-        mOrderingSpinner = (Spinner)findViewById(R.id.ordering_spinner);
+        mOrderingOption = findViewById(R.id.ordering_tv);
+        mOrderingIcon = findViewById(R.id.ordering);
+        mOrderingSpinner = findViewById(R.id.ordering_spinner);
         mOrderingOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -681,7 +677,7 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
             }
         });
 
-        mCheckSpecial = (CheckBox) findViewById(R.id.check_special);
+        mCheckSpecial = findViewById(R.id.check_special);
         mCheckSpecial.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -699,13 +695,13 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
             }
         });
 
-        mClinicCnt = (TextView)findViewById(R.id.clinic_cnt);
-        mListContainer = (LinearLayout)findViewById(R.id.clinic_list_container);
-        mListView = (RecyclerView)findViewById(R.id.clinic_list_main);
+        mClinicCnt = findViewById(R.id.clinic_cnt);
+        mListContainer = findViewById(R.id.clinic_list_container);
+        mListView = findViewById(R.id.clinic_list_main);
         setListPosition();
 
         mCircle = AnimationUtils.loadAnimation(this,R.anim.circle);
-        mMyLocation = (ImageView)findViewById(R.id.mylocation);
+        mMyLocation = findViewById(R.id.mylocation);
         mMyLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -715,10 +711,10 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
             }
         });
 
-        mLoading = (ImageView)findViewById(R.id.loading);
+        mLoading = findViewById(R.id.loading);
         mSearching = AnimationUtils.loadAnimation(this,R.anim.searching);
 
-        mSearchHere = (LinearLayout)findViewById(R.id.goPanning);
+        mSearchHere = findViewById(R.id.goPanning);
         mSearchHere.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -730,7 +726,6 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
 
         moveBar.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent event) {
-                final int X = (int) event.getRawX();
                 final int Y = (int) event.getRawY();
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
@@ -1073,19 +1068,19 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
     }
 
     private void initBookmark() {
-        mBookmarkLL = (LinearLayout)findViewById(R.id.bookmark);
-        mSaveBoxIcon = (ImageView)findViewById(R.id.savebox_icon);
-        mSaveBoxTitle = (TextView)findViewById(R.id.savebox_title);
-        mBookmarkList = (RecyclerView)findViewById(R.id.bookmark_list);
-        mEmptyBookmark = (LinearLayout) findViewById(R.id.bookmark_emtpy_noti);
-        mBookmarkClose = (TextView) findViewById(R.id.close_savebox);
+        mBookmarkLL = findViewById(R.id.bookmark);
+        mSaveBoxIcon = findViewById(R.id.savebox_icon);
+        mSaveBoxTitle = findViewById(R.id.savebox_title);
+        mBookmarkList = findViewById(R.id.bookmark_list);
+        mEmptyBookmark = findViewById(R.id.bookmark_emtpy_noti);
+        mBookmarkClose = findViewById(R.id.close_savebox);
         mBookmarkClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bookmarkClose();
             }
         });
-        mBookmarkControl = (LinearLayout) findViewById(R.id.myBookmarks);
+        mBookmarkControl = findViewById(R.id.myBookmarks);
         mBookmarkControl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

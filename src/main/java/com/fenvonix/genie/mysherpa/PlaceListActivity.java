@@ -55,7 +55,7 @@ public class PlaceListActivity extends AppCompatActivity implements TextEditStat
      */
     private void initAds() {
         MobileAds.initialize(this,  getString(R.string.admob_appid));
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "G");
 

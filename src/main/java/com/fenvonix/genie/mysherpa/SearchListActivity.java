@@ -133,9 +133,7 @@ public class SearchListActivity extends AppCompatActivity implements TextEditSta
     }
     @Override
     public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-        View view = super.onCreateView(parent, name, context, attrs);
-
-        return view;
+        return super.onCreateView(parent, name, context, attrs);
     }
 
     @Override
@@ -144,7 +142,7 @@ public class SearchListActivity extends AppCompatActivity implements TextEditSta
     }
 
     private void initView() {
-        mBack = (ImageView) findViewById(R.id.back);
+        mBack = findViewById(R.id.back);
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -152,11 +150,11 @@ public class SearchListActivity extends AppCompatActivity implements TextEditSta
             }
         });
 
-        mEdit = (TextInputEditText) findViewById(R.id.keyword);
+        mEdit = findViewById(R.id.keyword);
         mEdit.requestFocus();
         setEditActionListener(mEdit);
 
-        mDoSearch = (ImageView) findViewById(R.id.search);
+        mDoSearch = findViewById(R.id.search);
         mDoSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -173,7 +171,7 @@ public class SearchListActivity extends AppCompatActivity implements TextEditSta
             }
         });
 
-        mDeleteAll = (TextView) findViewById(R.id.delete_all_keyword);
+        mDeleteAll = findViewById(R.id.delete_all_keyword);
         mDeleteAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

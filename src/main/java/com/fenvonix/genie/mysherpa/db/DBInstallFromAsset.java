@@ -92,7 +92,7 @@ public class DBInstallFromAsset {
      * also gives false.
      */
     boolean isUpdateAsset(String version) {
-        String[] elements = new String(version).replace(".", ":").split(":");
+        String[] elements = version.replace(".", ":").split(":");
         if (elements.length < 2) return false;
         if (elements[1].length() < 2) return false;
 

@@ -436,7 +436,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 keyword[i] = "%".concat(keyword[i]).concat("%");
             }
 
-            String   tmp   = new String("search_word LIKE ? ");
+            String   tmp   = "search_word LIKE ? ";
 
             // One extra "AND search_word LIKE ?" per additional term, so the placeholder count
             // equals keyword.length.
@@ -1131,8 +1131,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         if (centerList.size()>= MAX_WINDOW) return centerList;
                     }
 
-                    double tmpLatitude = Double.valueOf(tmpItem.latitude);
-                    double tmpLongitude= Double.valueOf(tmpItem.longitude);
+                    double tmpLatitude = tmpItem.latitude;
+                    double tmpLongitude= tmpItem.longitude;
 
                     if( (tmpLatitude   >= (centerLatitude - (pitch*deltaLatitude)))    &&
                             (tmpLatitude   <= (centerLatitude + (pitch*deltaLatitude)))    &&
@@ -1153,8 +1153,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         if (centerList.size()>= MAX_WINDOW) return centerList;
                     }
 
-                    tmpLatitude = Double.valueOf(tmpItem.latitude);
-                    tmpLongitude= Double.valueOf(tmpItem.longitude);
+                    tmpLatitude = tmpItem.latitude;
+                    tmpLongitude= tmpItem.longitude;
 
                     if( (tmpLatitude   >= (centerLatitude - (pitch*deltaLatitude)))    &&
                             (tmpLatitude   <= (centerLatitude + (pitch*deltaLatitude)))    &&

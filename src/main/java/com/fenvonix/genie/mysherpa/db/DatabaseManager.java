@@ -112,20 +112,16 @@ public class DatabaseManager {
 
         DBTask(DatabaseManager dbmgr) {
             wMyTask = new WeakReference<>(dbmgr);
-
-            DatabaseManager myTask = wMyTask.get();
-            dbManager = myTask;
+            dbManager = wMyTask.get();
         }
 
         @Override
         protected Integer doInBackground(Object... data) {
-            DatabaseManager object = dbManager;
-
-            if (object == null) {
+            if (dbManager == null) {
                 return -1;
             }
 
-            object.openDatabase((Integer) data[0], (String) data[1]);
+            dbManager.openDatabase((Integer) data[0], (String) data[1]);
             return 1;
         }
 

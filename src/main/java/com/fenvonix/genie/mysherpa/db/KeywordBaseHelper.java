@@ -136,8 +136,7 @@ public class KeywordBaseHelper extends SQLiteOpenHelper {
                 KEY_TYPE,
                 KEY_LONGITUDE_PLACE, KEY_LATITUDE_PLACE};
 
-        String[] whereArgs = null;
-        Cursor cursor = mDB.query(TABLE_NAME, columns, null, whereArgs, null, null,
+        Cursor cursor = mDB.query(TABLE_NAME, columns, null, null, null, null,
                                     KEY_ID + " desc");
         for(int i = 0 ; i < cursor.getCount() ; i++) {
             Keyword item = new Keyword();

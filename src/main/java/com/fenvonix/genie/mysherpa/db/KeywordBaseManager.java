@@ -25,7 +25,7 @@ public class KeywordBaseManager {
     }
 
     public static KeywordBaseManager getInstance() {
-        return mKeywardBaseManager == null ? null : mKeywardBaseManager;
+        return mKeywardBaseManager;
     }
 
     public void closeKeywordDB() {

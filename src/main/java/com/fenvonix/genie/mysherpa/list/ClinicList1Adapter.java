@@ -237,22 +237,22 @@ public class ClinicList1Adapter extends RecyclerView.Adapter<ClinicList1Adapter.
         public ViewHolder(View v) {
             super(v);
 
-            mView = (View)v.findViewById(R.id.text_info);
-            mTitle = (TextView)v.findViewById(R.id.title);
-            mEstbDate = (TextView)v.findViewById(R.id.estdate);
-            mOrtho = (TextView)v.findViewById(R.id.ortho);
-            mDrtype = (TextView)v.findViewById(R.id.drtype);
-            mAdd = (TextView)v.findViewById(R.id.address);
-            mGeo = (TextView)v.findViewById(R.id.geo);
-            mTel = (TextView)v.findViewById(R.id.tel);
-            mPhoneFn = (ImageView)v.findViewById(R.id.fnl_phone);
-            mHomepageFn = (ImageView)v.findViewById(R.id.fnl_home);
-            mPrizeL = (LinearLayout)v.findViewById(R.id.prize_l);
-            mPrize = (TextView)v.findViewById(R.id.prize);
-            mBookmarkFn = (ImageView)v.findViewById(R.id.fnl_bookmark);
+            mView = v.findViewById(R.id.text_info);
+            mTitle = v.findViewById(R.id.title);
+            mEstbDate = v.findViewById(R.id.estdate);
+            mOrtho = v.findViewById(R.id.ortho);
+            mDrtype = v.findViewById(R.id.drtype);
+            mAdd = v.findViewById(R.id.address);
+            mGeo = v.findViewById(R.id.geo);
+            mTel = v.findViewById(R.id.tel);
+            mPhoneFn = v.findViewById(R.id.fnl_phone);
+            mHomepageFn = v.findViewById(R.id.fnl_home);
+            mPrizeL = v.findViewById(R.id.prize_l);
+            mPrize = v.findViewById(R.id.prize);
+            mBookmarkFn = v.findViewById(R.id.fnl_bookmark);
             mBookmarkFn.setBackgroundResource(R.drawable.ic_bookmark1);
-            mEarthFn = (ImageView)v.findViewById(R.id.fnl_earth);
-            mClose = (TextView)v.findViewById(R.id.close_card);
+            mEarthFn = v.findViewById(R.id.fnl_earth);
+            mClose = v.findViewById(R.id.close_card);
 
         }
 
@@ -287,7 +287,7 @@ public class ClinicList1Adapter extends RecyclerView.Adapter<ClinicList1Adapter.
             return;
 
         if(!url.startsWith("http"))
-            url = new String("http://").concat(holder.mItemData.homepage);
+            url = "http://".concat(holder.mItemData.homepage);
 
         intent.setData(Uri.parse(url));
         mCxt.startActivity(intent);

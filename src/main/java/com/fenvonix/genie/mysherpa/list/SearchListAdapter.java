@@ -122,10 +122,10 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.Vi
             super(v);
 
             mView = v;
-            mIcon = (ImageView)v.findViewById(R.id.icon);
-            mWord = (TextView)v.findViewById(R.id.word);
-            mDelete = (ImageView)v.findViewById(R.id.keyword_delete);
-            mDeleteArea = (LinearLayout)v.findViewById(R.id.delte_item_area);
+            mIcon = v.findViewById(R.id.icon);
+            mWord = v.findViewById(R.id.word);
+            mDelete = v.findViewById(R.id.keyword_delete);
+            mDeleteArea = v.findViewById(R.id.delte_item_area);
         }
     }
 }

@@ -126,7 +126,6 @@ public class SherpaLocation implements OnMapReadyCallback {
         // Zoom below 5 is blocked; together with the Korea extent, this limits how far the camera
         // can move.
         mapView.setMinZoom(5.0);
-        mapView.getMaxZoom();
 
         NaverMapOptions options = new NaverMapOptions();
 

@@ -97,8 +97,8 @@ public class PlaceListAdapter extends RecyclerView.Adapter<PlaceListAdapter.View
             super(view);
             mView = view;
 
-            mName = (TextView)view.findViewById(R.id.place_name);
-            mRoadAddress = (TextView)view.findViewById(R.id.road_adress);
+            mName = view.findViewById(R.id.place_name);
+            mRoadAddress = view.findViewById(R.id.road_adress);
         }
     }
 }

@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
     /**
      * Stays null until provisioning returns a state other than 3.
      */
-    String mProvisionDBRage = null;
+    String mProvisionDBRange = null;
 
     AppUpdateManager mAppUpdateManager = null;
     /**
@@ -251,8 +251,8 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
     }
 
     @Override
-    public void OnProvisioningResult(JsonParser_Provisioning provinsiongResult) {
-        mProvisioningState = provinsiongResult.getProvisiongUpdateState();
+    public void OnProvisioningResult(JsonParser_Provisioning provisioningResult) {
+        mProvisioningState = provisioningResult.getProvisiongUpdateState();
         // State 3 shows the update dialog but does not keep the DDB range, so onDatabaseOpened
         // skips the local DB update. State 2 and every other state keep the range.
         if(mProvisioningState==Define.PROVSIONING_UPDATE_MENDATORY) {
@@ -266,9 +266,9 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
                     getString(R.string.update_message),
                     getString(R.string.store_url));
             dlg.show(getSupportFragmentManager(), null);
-            mProvisionDBRage = provinsiongResult.getDDBRange();
+            mProvisionDBRange = provisioningResult.getDDBRange();
         } else {
-            mProvisionDBRage = provinsiongResult.getDDBRange();
+            mProvisionDBRange = provisioningResult.getDDBRange();
         }
         Log.i("OnProvisioningResult",""+mProvisioningState);
     }
@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        coseKeywordDB();
+        closeKeywordDB();
         unregistNetworkCallBack();
         DatabaseManager.destroyDBHelper();
         // mSherpaLocation is created in initMap during onCreate, so it is non-null here.
@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
         startActivityForResult(intentSearch, PERMISSION_REQUEST_CODE);
         if(mSherpaLocation != null) {
             mSherpaLocation.clearPlacePinMarker();
-            mSherpaLocation.setSearchMode1(false);
+            mSherpaLocation.setSearchModeOnly(false);
         }
     }
 
@@ -593,7 +593,7 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
         buildLocationSettingsRequest();
     }
 
-    public void showSearchHearButton() {
+    public void showSearchHereButton() {
         if(mSearchHere == null) return;
         if(mSearchHere.getVisibility() != View.VISIBLE)
             mSearchHere.setVisibility(View.VISIBLE);
@@ -886,10 +886,10 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
         // The local DB update runs only when provisioning supplied a range longer than 2
         // characters. A null range, or a provisioning result that arrives after the DB opened,
         // means no update.
-        if(mProvisionDBRage != null && mProvisionDBRage.length()>2){
+        if(mProvisionDBRange != null && mProvisionDBRange.length()>2){
             Log.i("ddbupdate","update>>");
             DDBUpdate ddbUpdate = new DDBUpdate(this, mDBManager.getDBHelper(),mLoading);
-            ddbUpdate.updateLocalDDB(mProvisionDBRage);
+            ddbUpdate.updateLocalDDB(mProvisionDBRange);
         }
         List<ClinicData> list = mDBManager.getDBHelper().getAllLoadingItems();
         mClinicList = new ClinicList1(this, mListView, list);
@@ -1176,7 +1176,7 @@ public class MainActivity extends AppCompatActivity implements KeywordDatabaseLi
         mKWDB.startDBHelper();
     }
 
-    private void coseKeywordDB() {
+    private void closeKeywordDB() {
         if(mKWDB != null) {
             mKWDB.closeKeywordDB();
             mKWDB = null;

@@ -141,9 +141,9 @@ public class MyUpdateManager {
 
                 }
                 else {
-                    int advaliableStatus = appUpdateInfo.updateAvailability();
-                    Log.i("updateAvailability",advaliableStatus+"-"+type);
-                    if(advaliableStatus==UpdateAvailability.UPDATE_AVAILABLE) {
+                    int availability = appUpdateInfo.updateAvailability();
+                    Log.i("updateAvailability",availability+"-"+type);
+                    if(availability==UpdateAvailability.UPDATE_AVAILABLE) {
 
                         if(type==0) {
                             updateSoft(appUpdateInfo);
@@ -152,7 +152,7 @@ public class MyUpdateManager {
                             updateForce(appUpdateInfo);
                         }
                     }
-                    else if(advaliableStatus==UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+                    else if(availability==UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                         if(type==1) {
                             updateForce(appUpdateInfo);
                         }

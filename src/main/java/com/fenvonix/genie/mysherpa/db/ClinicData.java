@@ -59,7 +59,7 @@ public class ClinicData {
      * This is not the inverse of getDRType. Both 0 and 2 give the specialist label, and 1, 3 or
      * any other value give an empty string.
      */
-    public static String getDRType1(int drtype) {
+    public static String getDRTypeLabel(int drtype) {
         switch (drtype) {
             case Define.DR_COMBO:
                 return Define.DR_SPECIAL_ST;

@@ -44,7 +44,7 @@ public class DBInstallFromAsset {
     /**
      * Recursive delete. If listFiles returns null, the directory itself is left in place.
      */
-    public void deleteDirectory1(File path) {
+    public void deleteDirectory(File path) {
         //길이가 0 즉 , 하위의 서브디렉토리나 파일이 없을때 까지 재귀호출 해서 지운다.
         if (path.exists()) {
             File[] fileList = path.listFiles();
@@ -53,7 +53,7 @@ public class DBInstallFromAsset {
             }
             for (int i = 0; i < fileList.length; i++) {
                 if (fileList[i].isDirectory()) {
-                    deleteDirectory1(fileList[i]);
+                    deleteDirectory(fileList[i]);
                 } else {
                     fileList[i].delete();
                 }

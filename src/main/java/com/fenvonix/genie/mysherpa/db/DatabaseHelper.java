@@ -102,7 +102,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
 ///////////////////////////////////////////////////////////////////////////////////////////////////
-    private String getOneWordTuningIntoClinicName1(String keyword) {
+    private String getOneWordTuningIntoDentalClinicName(String keyword) {
         String word = "%";
         word = word.concat(keyword);
         word = word.concat("치과");
@@ -111,7 +111,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return word;
     }
 
-    private String getOneWordTuningIntoClinicName2(String keyword) {
+    private String getOneWordTuningIntoOrthoClinicName(String keyword) {
         String word = "%";
         word = word.concat(keyword);
         word = word.concat("교정");
@@ -130,14 +130,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         else return null;
 
-        String found1 = getOneWordTuningIntoClinicName1(name);
+        String found1 = getOneWordTuningIntoDentalClinicName(name);
         List<ClinicData> msgs = selectRecords("clinic LIKE ? ", new String[]{found1}, false);
         ////////////////////////////////////////////////////////////////////////////////////////////
         if ( msgs.size() >  0) {
             return msgs;
         }
 
-        String found2 = getOneWordTuningIntoClinicName2(name);
+        String found2 = getOneWordTuningIntoOrthoClinicName(name);
         msgs = selectRecords("clinic LIKE ? ", new String[]{found2}, false);
         if ( msgs.size() >  0) {
             return msgs;
@@ -1093,19 +1093,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (item.id == 1) addCenterRecords(centerList, item);
         }
 
-        double mapSouthWest   = Double.valueOf(keyword[0]);
-        double mapNorthEast   = Double.valueOf(keyword[1]);
-        double mapSouthWest_2 = Double.valueOf(keyword[2]);
-        double mapNorthEast_2 = Double.valueOf(keyword[3]);
+        double mapSouth   = Double.valueOf(keyword[0]);
+        double mapNorth   = Double.valueOf(keyword[1]);
+        double mapWest    = Double.valueOf(keyword[2]);
+        double mapEast    = Double.valueOf(keyword[3]);
 
         // The box half-width grows by one twentieth of the span per pitch. For example, a latitude
         // span of 37.0..38.0 gives delta 0.05, so pitch 1 covers 37.45..37.55, pitch 10 covers the
         // whole map, and pitch 20 covers twice it.
-        double deltaLatitude  = (mapNorthEast - mapSouthWest) / 20;
-        double deltaLongitude = (mapNorthEast_2 - mapSouthWest_2) / 20;
+        double deltaLatitude  = (mapNorth - mapSouth) / 20;
+        double deltaLongitude = (mapEast - mapWest) / 20;
 
-        double centerLatitude = (mapNorthEast + mapSouthWest) / 2;
-        double centerLongitude= (mapNorthEast_2 + mapSouthWest_2) / 2;
+        double centerLatitude = (mapNorth + mapSouth) / 2;
+        double centerLongitude= (mapEast + mapWest) / 2;
 
         int tmpSize = list.size();
 

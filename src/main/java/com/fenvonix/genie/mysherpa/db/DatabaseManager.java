@@ -107,12 +107,12 @@ public class DatabaseManager {
 
 
     private static class DBTask extends AsyncTask<Object, Void, Integer> {
-        private WeakReference<DatabaseManager> wMyTask;
+        private WeakReference<DatabaseManager> wDBManager;
         DatabaseManager dbManager;
 
         DBTask(DatabaseManager dbmgr) {
-            wMyTask = new WeakReference<>(dbmgr);
-            dbManager = wMyTask.get();
+            wDBManager = new WeakReference<>(dbmgr);
+            dbManager = wDBManager.get();
         }
 
         @Override

@@ -59,8 +59,8 @@ public class KeywordBaseManager {
         KeywordBaseManager dbManager;
 
         DBTask(KeywordBaseManager manager) {
-            WeakReference<KeywordBaseManager> weakActivity = new WeakReference<KeywordBaseManager>(manager);
-            dbManager = weakActivity.get();
+            WeakReference<KeywordBaseManager> weakManager = new WeakReference<KeywordBaseManager>(manager);
+            dbManager = weakManager.get();
         }
 
         @Override

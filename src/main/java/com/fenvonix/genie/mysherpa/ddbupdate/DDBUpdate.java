@@ -48,10 +48,10 @@ public class DDBUpdate {
     }
 
     private List<String> getUpdateFileList(String range) {
-        return getUpdateFileList1(getAllFileList(range));
+        return getNewerFileList(getAllFileList(range));
     }
 
-    private List<String> getUpdateFileList1(List<String> files) {
+    private List<String> getNewerFileList(List<String> files) {
         if(files == null) return null;
 
         List<String> updates = new ArrayList<String>();

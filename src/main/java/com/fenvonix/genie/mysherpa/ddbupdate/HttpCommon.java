@@ -19,8 +19,8 @@ public class HttpCommon {
         HttpURLConnection urlConnection;
 
         try {
-            URL loginUrl = new URL(url);
-            urlConnection = (HttpURLConnection) loginUrl.openConnection();
+            URL httpUrl = new URL(url);
+            urlConnection = (HttpURLConnection) httpUrl.openConnection();
         } catch (Exception e) {
             return null;
         }

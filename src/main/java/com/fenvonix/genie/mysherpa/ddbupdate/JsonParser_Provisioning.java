@@ -77,10 +77,10 @@ public class JsonParser_Provisioning {
      */
     private int getUpdateState(String[] new_app_version) {
         String version0 = new_app_version[0];
-        Float isner_new_app = new Float(version0);
-        Float locall = new Float(mLocalVersion);
+        Float newAppVersion = new Float(version0);
+        Float localVersion = new Float(mLocalVersion);
 
-        if(locall > isner_new_app) {
+        if(localVersion > newAppVersion) {
             return -1; // 오류
         }
         // A fifth character of "1", e.g. "1.511", always means code and DDB patch.
@@ -88,8 +88,8 @@ public class JsonParser_Provisioning {
             return Define.PROVSIONING_UPDATE_MENDATORY; // 코드 및 DDB 패치
         }
         if(new_app_version.length > 1) {
-            Float isner_new_code = new Float(new_app_version[1].trim());
-            if(locall < isner_new_code) {
+            Float newCodeVersion = new Float(new_app_version[1].trim());
+            if(localVersion < newCodeVersion) {
                 return Define.PROVSIONING_UPDATE_MENDATORY; // 코드 및 DDB 패치
             }
         }

@@ -64,7 +64,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
             }
         });
         holder.mDrtype.setText(
-                ClinicData.getDRType1(mItems.get(position).drtype));
+                ClinicData.getDRTypeLabel(mItems.get(position).drtype));
 
         holder.mView.setOnClickListener(new View.OnClickListener() {
             @Override

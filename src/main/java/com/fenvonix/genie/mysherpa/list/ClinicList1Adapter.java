@@ -68,7 +68,7 @@ public class ClinicList1Adapter extends RecyclerView.Adapter<ClinicList1Adapter.
         holder.mTitle.setText(mItems.get(position).clinic);
         holder.mEstbDate.setText(getSinceDate(mItems.get(position).date));
         holder.mOrtho.setText(mItems.get(position).orthodontist);
-        holder.mDrtype.setText(ClinicData.getDRType1(mItems.get(position).drtype));
+        holder.mDrtype.setText(ClinicData.getDRTypeLabel(mItems.get(position).drtype));
         holder.mAdd.setText(mItems.get(position).address);
 
         holder.mGeo.setText(mItems.get(position).latitude + " / " + mItems.get(position).longitude);

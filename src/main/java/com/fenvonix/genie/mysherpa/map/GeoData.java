@@ -49,13 +49,13 @@ public class GeoData {
     private static class RequestGeoTask extends AsyncTask<String, Integer, String> {
         HttpURLConnection conn;
         String body;
-        private WeakReference<GeoData> mCallerContext;
+        private WeakReference<GeoData> mGeoDataRef;
         GeoData mGeoData;
         LatLng mCoord;
 
         RequestGeoTask(GeoData geoData) {
-            mCallerContext = new WeakReference<>(geoData);
-            mGeoData = mCallerContext.get();
+            mGeoDataRef = new WeakReference<>(geoData);
+            mGeoData = mGeoDataRef.get();
         }
 
         @Override
@@ -110,7 +110,7 @@ public class GeoData {
          * is not code 0 with name "ok", when results are empty, or when parsing fails.
          */
         private static String getSidoName(String response) {
-            String SidoName = "";
+            String sidoName = "";
             try {
                 // 전체 JSON 객체를 파싱
                 JSONObject jsonResponse = new JSONObject(response);
@@ -133,7 +133,7 @@ public class GeoData {
 
                     // area2 (시/군/구) 접근
                     JSONObject area2 = region.getJSONObject("area2");
-                    SidoName = area2.getString("name");
+                    sidoName = area2.getString("name");
 
 
                 }
@@ -141,7 +141,7 @@ public class GeoData {
             } catch (Exception e) {
 
             }
-            return SidoName;
+            return sidoName;
         }
 
         @Override

@@ -693,7 +693,7 @@ public class SherpaLocation implements OnMapReadyCallback {
     public void setSearchMode(boolean mode) {
         mSearchMode = mode;
         MainActivity cxt = (MainActivity) mCxt;
-        // Leaving search mode also clears the search word; setSearchMode1 keeps it.
+        // Leaving search mode also clears the search word; setSearchModeOnly keeps it.
         if (mode == false) {
             cxt.searchwordClear();
         }
@@ -701,7 +701,7 @@ public class SherpaLocation implements OnMapReadyCallback {
     }
 
     // 검색어를 지우지 않고 검색모드만 설정한다.
-    public void setSearchMode1(boolean mode) {
+    public void setSearchModeOnly(boolean mode) {
         mSearchMode = mode;
     }
 

@@ -55,12 +55,12 @@ public class SearchWordTuning {
         if(mTrimmed.length() == 3 && mTrimmed.endsWith(mEndWith)){
             return mTrimmed.substring(0, mTrimmed.length() - mEndWith.length());
         } else {
-            String[] mIlepRegionnames = pContext.getResources().getStringArray(R.array.sido_tuning);
+            String[] mRegionNames = pContext.getResources().getStringArray(R.array.sido_tuning);
             String[] mTuneNames = pContext.getResources().getStringArray(R.array.sido_tuned);
             // The two arrays are matched by index, so they must stay the same length and order. If
             // nothing matches, the untrimmed keyword is returned.
-            for(int i=0; i<mIlepRegionnames.length; i++){
-                if(mTrimmed.equals(mIlepRegionnames[i])){
+            for(int i=0; i<mRegionNames.length; i++){
+                if(mTrimmed.equals(mRegionNames[i])){
                     pKeyword = mTuneNames[i];
                 }
             }

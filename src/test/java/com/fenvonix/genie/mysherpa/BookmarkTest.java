@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 9 and 10: bookmarks and the clinic card's actions. */
+/** Bookmarks and the clinic card's actions. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTest {
     @After

@@ -121,7 +121,6 @@ public class MainScreenTest {
         v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
     }
 
-    // Job 1
     @Test
     public void startListsClinicsAroundTheFixWithMarkersAndCount() throws Exception {
         int served = StandInServer.REQUESTS.size();
@@ -142,7 +141,6 @@ public class MainScreenTest {
         assertNotNull(KeywordBaseManager.getInstance().getDBHelper());
     }
 
-    // Job 5, GPS on
     @Test
     public void myLocationMovesTheCameraToANewFix() throws Exception {
         MainActivity main = launchInGwanak();
@@ -156,7 +154,6 @@ public class MainScreenTest {
         assertTrue(map(main).getLocationOverlay().isVisible());
     }
 
-    // Job 5, location settings declined
     @Test
     public void declinedLocationSettingsShowTheDefaultArea() throws Exception {
         AppHost.prepareDevice(null, null);
@@ -174,7 +171,6 @@ public class MainScreenTest {
         for (ClinicData c : items) assertEquals("관악구", c.sigguName);
     }
 
-    // Job 6
     @Test
     public void searchHereListsTheClinicsInViewCappedAtFifty() throws Exception {
         MainActivity main = launchInGwanak();
@@ -208,7 +204,6 @@ public class MainScreenTest {
         for (ClinicData c : items) assertTrue(c.clinic, inside(wide, c.latitude, c.longitude));
     }
 
-    // Job 7
     @Test
     public void listRowAndMarkerFocusEachOther() throws Exception {
         MainActivity main = launchInGwanak();
@@ -238,7 +233,6 @@ public class MainScreenTest {
         assertTrue(lm.findFirstVisibleItemPosition() <= last && last <= lm.findLastVisibleItemPosition());
     }
 
-    // Job 8
     @Test
     public void orderingSpinnerAndSpecialistFilter() throws Exception {
         MainActivity main = launchInGwanak();
@@ -296,7 +290,6 @@ public class MainScreenTest {
         assertTrue(main.mClinicList.getItemCnt() > 0);
     }
 
-    // Job 12
     @Test
     public void networkBannerDragBarAndConfigurationChange() throws Exception {
         AppHost.prepareDevice(AppHost.GWANAK_LAT, AppHost.GWANAK_LNG);
@@ -346,7 +339,7 @@ public class MainScreenTest {
         return c;
     }
 
-    // Rules under job 6: more than 50 in view are cut to 50 nearest the centre, id 1 always kept.
+    // More than 50 in view are cut to 50 nearest the centre, id 1 always kept.
     @Test
     public void centerRecordsCapAtFiftyKeepingIdOne() throws Exception {
         MainActivity main = launchInGwanak();
@@ -362,7 +355,6 @@ public class MainScreenTest {
         assertFalse(AppHost.ids(kept).contains(71L));
     }
 
-    // Rules under job 8.
     @Test
     public void orderingAndSpecialistRules() {
         List<ClinicData> items = new ArrayList<>();

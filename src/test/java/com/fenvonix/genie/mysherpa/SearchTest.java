@@ -43,7 +43,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 2-4: clinic search, place search, search history; and the rules they rest on. */
+/** Clinic search, place search, search history; and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     @After

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
-/** Job 11 (provisioning states, update dialog, DDB delta) and job 13 (GeoData, MyUpdateManager). */
+/** Provisioning states, the update dialog, the DDB delta, GeoData and MyUpdateManager. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     @Before

@@ -65,6 +65,12 @@ public class AppHost {
         shadowOf(lm).simulateLocation(fix);
     }
 
+    /** Prepares the device with a fix in Gwanak-gu, then launches MainActivity. */
+    public static MainActivity launchInGwanak() throws InterruptedException {
+        prepareDevice(GWANAK_LAT, GWANAK_LNG);
+        return launchMain();
+    }
+
     /** Launches MainActivity as the launcher does and lets it settle. */
     public static MainActivity launchMain() throws InterruptedException {
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());

@@ -28,8 +28,7 @@ import java.io.FileOutputStream;
 public class AppStart {
     @Test
     public void start() throws Exception {
-        AppHost.prepareDevice(AppHost.GWANAK_LAT, AppHost.GWANAK_LNG);
-        MainActivity main = AppHost.launchMain();
+        MainActivity main = AppHost.launchInGwanak();
 
         System.out.println("== main screen ==");
         System.out.println(((TextView) main.findViewById(R.id.clinic_cnt)).getText());

@@ -51,7 +51,7 @@ public class BookmarkTest {
     @Test
     @Config(qualifiers = "w360dp-h720dp-xhdpi")
     public void bookmarkCardThenOpenNameCardAndDeleteByLongPress() throws Exception {
-        MainActivity main = SearchTest.start();
+        MainActivity main = AppHost.launchInGwanak();
         View card = rows((RecyclerView) main.findViewById(R.id.clinic_list_main)).get(0);
         ClinicData clinic = main.mClinicList.getItem(0);
         View star = card.findViewById(R.id.fnl_bookmark);
@@ -102,13 +102,13 @@ public class BookmarkTest {
     public void bookmarksRestoredIntoFreshlyInstalledDb() throws Exception {
         AppHost.app().getSharedPreferences("bookmark_pref", 0).edit()
                 .putStringSet("bookmark_onoff", new HashSet<>(asList("9", "31"))).commit();
-        MainActivity main = SearchTest.start();
+        MainActivity main = AppHost.launchInGwanak();
         assertEquals(new HashSet<>(asList(9L, 31L)), new HashSet<>(AppHost.ids(main.getDBHelper().getBookmarkItems())));
     }
 
     @Test
     public void cardActionsAndTerms() throws Exception {
-        MainActivity main = SearchTest.start();
+        MainActivity main = AppHost.launchInGwanak();
         SearchTest.search(main, "위우진");
         View card = rows((RecyclerView) main.findViewById(R.id.clinic_list_main)).get(0);
         assertEquals(Long.valueOf(9), main.mClinicList.getItem(0).id);

@@ -65,11 +65,6 @@ public class MainScreenTest {
         AppHost.destroyAll();
     }
 
-    private static MainActivity launchInGwanak() throws InterruptedException {
-        AppHost.prepareDevice(AppHost.GWANAK_LAT, AppHost.GWANAK_LNG);
-        return AppHost.launchMain();
-    }
-
     /** What the list shows, in its order. */
     private static List<ClinicData> shown(MainActivity main) {
         RecyclerView rv = main.findViewById(R.id.clinic_list_main);
@@ -124,7 +119,7 @@ public class MainScreenTest {
     @Test
     public void startListsClinicsAroundTheFixWithMarkersAndCount() throws Exception {
         int served = StandInServer.REQUESTS.size();
-        MainActivity main = launchInGwanak();
+        MainActivity main = AppHost.launchInGwanak();
 
         List<ClinicData> items = shown(main);
         LatLngBounds bounds = map(main).getContentBounds();
@@ -143,7 +138,7 @@ public class MainScreenTest {
 
     @Test
     public void myLocationMovesTheCameraToANewFix() throws Exception {
-        MainActivity main = launchInGwanak();
+        MainActivity main = AppHost.launchInGwanak();
         AppHost.setLocation(GANGNAM.latitude, GANGNAM.longitude);
 
         main.findViewById(R.id.mylocation).performClick();
@@ -173,7 +168,7 @@ public class MainScreenTest {
 
     @Test
     public void searchHereListsTheClinicsInViewCappedAtFifty() throws Exception {
-        MainActivity main = launchInGwanak();
+        MainActivity main = AppHost.launchInGwanak();
         main.findViewById(R.id.search_clinic).performClick();
         AppHost.settle();
         Intent search = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -206,7 +201,7 @@ public class MainScreenTest {
 
     @Test
     public void listRowAndMarkerFocusEachOther() throws Exception {
-        MainActivity main = launchInGwanak();
+        MainActivity main = AppHost.launchInGwanak();
         RecyclerView rv = main.findViewById(R.id.clinic_list_main);
         layOut(rv);
         assertTrue(rv.getChildCount() > 0);
@@ -235,7 +230,7 @@ public class MainScreenTest {
 
     @Test
     public void orderingSpinnerAndSpecialistFilter() throws Exception {
-        MainActivity main = launchInGwanak();
+        MainActivity main = AppHost.launchInGwanak();
         Spinner spinner = main.findViewById(R.id.ordering_spinner);
         TextView label = main.findViewById(R.id.ordering_tv);
         String[] types = main.getResources().getStringArray(R.array.ordering_types);
@@ -342,7 +337,7 @@ public class MainScreenTest {
     // More than 50 in view are cut to 50 nearest the centre, id 1 always kept.
     @Test
     public void centerRecordsCapAtFiftyKeepingIdOne() throws Exception {
-        MainActivity main = launchInGwanak();
+        MainActivity main = AppHost.launchInGwanak();
         List<ClinicData> inView = new ArrayList<>();
         inView.add(clinic(1, 37.05, 126.05, 0, 20000101));   // first, as the query returns it, far from the centre
         for (int i = 2; i <= 70; i++) inView.add(clinic(i, 37.5 + i * 1e-4, 126.5 - i * 1e-4, 1, 20000101 + i));

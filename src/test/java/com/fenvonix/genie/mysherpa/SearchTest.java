@@ -52,11 +52,6 @@ public class SearchTest {
         StandInServer.failPlacePagesFrom(Integer.MAX_VALUE);
     }
 
-    static MainActivity start() throws InterruptedException {
-        AppHost.prepareDevice(AppHost.GWANAK_LAT, AppHost.GWANAK_LNG);
-        return AppHost.launchMain();
-    }
-
     /** Taps the main search box; returns the intent MainActivity started for result. */
     static Intent tapSearchBox(MainActivity main) {
         main.findViewById(R.id.search_clinic).performClick();
@@ -122,7 +117,7 @@ public class SearchTest {
 
     @Test
     public void clinicSearchFromSearchPage() throws Exception {
-        MainActivity main = start();
+        MainActivity main = AppHost.launchInGwanak();
         Intent request = tapSearchBox(main);
         SearchListActivity page = openPage(request);
 
@@ -174,7 +169,7 @@ public class SearchTest {
 
     @Test
     public void placeSearchWhenNoClinicMatches() throws Exception {
-        MainActivity main = start();
+        MainActivity main = AppHost.launchInGwanak();
         StandInServer.REQUESTS.clear();
         search(main, "카페");
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
@@ -219,7 +214,7 @@ public class SearchTest {
 
     @Test
     public void placeSearchSendsThePagesReadWhenANextPageFails() throws Exception {
-        start();
+        AppHost.launchInGwanak();
         StandInServer.failPlacePagesFrom(2);
         StandInServer.REQUESTS.clear();
         PlaceListActivity page = AppHost.settled(Robolectric.buildActivity(PlaceListActivity.class,
@@ -240,7 +235,7 @@ public class SearchTest {
 
     @Test
     public void searchHistoryPage() throws Exception {
-        MainActivity main = start();
+        MainActivity main = AppHost.launchInGwanak();
         history().insertRecord(new Keyword("관악구", 1));
         history().insertRecord(new Keyword("봉천중앙역", 3, 126.9531, 37.4772));
         history().insertRecord(new Keyword("위우진", 1));
@@ -275,7 +270,7 @@ public class SearchTest {
 
     @Test
     public void historyIsNewestFirstWithoutRepeats() throws Exception {
-        start();
+        AppHost.launchInGwanak();
         KeywordBaseHelper db = history();
         db.insertRecord(new Keyword("관악구", 1));
         db.insertRecord(new Keyword("카페", 4));
@@ -295,7 +290,7 @@ public class SearchTest {
 
     @Test
     public void keywordSearchBranches() throws Exception {
-        DatabaseHelper db = start().getDBHelper();
+        DatabaseHelper db = AppHost.launchInGwanak().getDBHelper();
         // One character: clinic names only ("%별치과%", then "%숲교정%").
         assertEquals(asList(5L), find(db, "별"));
         assertEquals(asList(9L), find(db, "숲"));
@@ -315,7 +310,7 @@ public class SearchTest {
 
     @Test
     public void editsOfALoadedClinicAreFoundByTheNewWords() throws Exception {
-        DatabaseHelper db = start().getDBHelper();
+        DatabaseHelper db = AppHost.launchInGwanak().getDBHelper();
         Long id = db.getAllLoadingItems().get(0).id;
         db.updateClinicName(id, "새봄덴탈");
         db.updateOrthoName(id, "한가람");

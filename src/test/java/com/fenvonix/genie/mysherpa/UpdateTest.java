@@ -82,8 +82,7 @@ public class UpdateTest {
 
     @Test
     public void upToDateAppliesDdbDelta() throws Exception {
-        AppHost.prepareDevice(AppHost.GWANAK_LAT, AppHost.GWANAK_LNG);
-        MainActivity main = AppHost.launchMain();
+        MainActivity main = AppHost.launchInGwanak();
         AppHost.settle();
 
         assertNull(ShadowDialog.getLatestDialog());
@@ -101,8 +100,7 @@ public class UpdateTest {
     @Test
     public void newerAppAsksToUpdateAndKeepsDdbRange() throws Exception {
         StandInServer.setProvisioning("1.92000_1.91134", "7h35_8h36");
-        AppHost.prepareDevice(AppHost.GWANAK_LAT, AppHost.GWANAK_LNG);
-        MainActivity main = AppHost.launchMain();
+        MainActivity main = AppHost.launchInGwanak();
         AppHost.settle();
 
         AlertDialog dlg = updateDialog(main.getString(R.string.update_message));
@@ -119,8 +117,7 @@ public class UpdateTest {
     @Test
     public void requiredUpdateSkipsDdb() throws Exception {
         StandInServer.setProvisioning("1.95000_1.95000", "7h35_8h36");
-        AppHost.prepareDevice(AppHost.GWANAK_LAT, AppHost.GWANAK_LNG);
-        MainActivity main = AppHost.launchMain();
+        MainActivity main = AppHost.launchInGwanak();
         AppHost.settle();
 
         updateDialog(main.getString(R.string.update_message_m));
@@ -173,8 +170,7 @@ public class UpdateTest {
 
     @Test
     public void inAppUpdateCheckWithNoUpdateDoesNothing() throws Exception {
-        AppHost.prepareDevice(AppHost.GWANAK_LAT, AppHost.GWANAK_LNG);
-        MainActivity main = AppHost.launchMain();
+        MainActivity main = AppHost.launchInGwanak();
         while (shadowOf(main).getNextStartedActivity() != null) { }
 
         new MyUpdateManager().jobStart(main, AppUpdateManagerFactory.create(main), 0);

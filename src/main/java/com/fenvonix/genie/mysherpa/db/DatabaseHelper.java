@@ -1124,13 +1124,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 for (int offset = leftIndex; offset < tmpSize; offset++) {
                     ClinicData tmpItem = list.get(offset);
 
-                    // The record with id 1 is added whenever it is reached, whatever its position
-                    // on the map.
-                    if (tmpItem.id == 1) {
-                        addCenterRecords(centerList, tmpItem);
-                        if (centerList.size()>= MAX_WINDOW) return centerList;
-                    }
-
                     double tmpLatitude = tmpItem.latitude;
                     double tmpLongitude= tmpItem.longitude;
 
@@ -1147,11 +1140,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     if ( (newIndex) < 0) continue;
 
                     tmpItem = list.get(newIndex);
-
-                    if (tmpItem.id == 1) {
-                        addCenterRecords(centerList, tmpItem);
-                        if (centerList.size()>= MAX_WINDOW) return centerList;
-                    }
 
                     tmpLatitude = tmpItem.latitude;
                     tmpLongitude= tmpItem.longitude;
